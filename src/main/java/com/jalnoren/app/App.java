@@ -1,0 +1,154 @@
+package com.jalnoren.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.jalnoren.base.BasePlugin;
+import com.jalnoren.utils.LogUtil;
+import com.jalnoren.utils.PluginUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The shell's application: reads its package info and manifest meta-data, keeps the current and
+ * last activity, starts Aiolos and registers and starts the plugins by name.
+ */
+public class App extends Application {
+
+    /** Plugin name and class, registered and started in this order. */
+    static final String[][] PLUGINS = {
+            // plugins
+    };
+
+    private static App instance;
+    /** Whether the key store is the key chain on the SD card rather than the preferences. */
+    public static boolean writeSDCard;
+
+    public Bundle METADATA = new Bundle();
+    public String packName;
+    public int versionCode;
+    public String versionName;
+    public String channel;
+    public boolean debug;
+    public boolean u3d;
+    public boolean isScreenVertical;
+    public int testEquipmentLevel;
+    public Activity curActivity;
+    private Activity lastAct;
+    private final List<Activity> activities = new ArrayList<>();
+
+    public static App get() {
+        return instance;
+    }
+
+    public static Bundle getMetaData() {
+        return instance.METADATA;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        readPackageInfo();
+        registerActivityLifecycleCallbacks(new ActivityTracker());
+        startAiolos();
+        startPlugins();
+    }
+
+    private void readPackageInfo() {
+        packName = getPackageName();
+        try {
+            PackageManager pm = getPackageManager();
+            PackageInfo info = pm.getPackageInfo(packName, 0);
+            versionCode = info.versionCode;
+            versionName = info.versionName;
+            ApplicationInfo appInfo = pm.getApplicationInfo(packName, PackageManager.GET_META_DATA);
+            if (appInfo.metaData != null) {
+                METADATA = appInfo.metaData;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            LogUtil.e("package info: " + e);
+        }
+        channel = METADATA.getString("CHANNEL", "");
+        debug = METADATA.getBoolean("DEBUG", false);
+        u3d = METADATA.getBoolean("U3D", false);
+        isScreenVertical = METADATA.getBoolean("SCREEN_VERTICAL", false);
+        testEquipmentLevel = METADATA.getInt("TEST_EQUIPMENT_LEVEL", 0);
+        writeSDCard = METADATA.getBoolean("WRITE_SD_CARD", false);
+    }
+
+    private void startAiolos() {
+        // Aiolos start: see the Aiolos SDK
+    }
+
+    private void startPlugins() {
+        List<BasePlugin> started = new ArrayList<>();
+        for (String[] entry : PLUGINS) {
+            try {
+                BasePlugin plugin = (BasePlugin) Class.forName(entry[1]).getDeclaredConstructor().newInstance();
+                PluginUtil.INSTANCE.register(entry[0], plugin);
+                started.add(plugin);
+            } catch (ReflectiveOperationException e) {
+                LogUtil.e("plugin " + entry[0] + " not loaded: " + e);
+            }
+        }
+        for (BasePlugin plugin : started) {
+            plugin.start();
+        }
+    }
+
+    public Activity getLastAct() {
+        return lastAct;
+    }
+
+    /** Ends the game: every activity of the app is finished. */
+    public void exit() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+    }
+
+    private class ActivityTracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            activities.add(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (curActivity != activity) {
+                lastAct = curActivity;
+                curActivity = activity;
+            }
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            activities.remove(activity);
+            if (curActivity == activity) {
+                curActivity = null;
+            }
+        }
+    }
+}

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -46,9 +47,13 @@ public class StubServer {
     }
 
     /** Starts the server (once) and sets the app's server setting to it. */
-    public static synchronized StubServer start() throws IOException {
+    public static synchronized StubServer start() {
         if (current == null) {
-            current = new StubServer();
+            try {
+                current = new StubServer();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             current.server.start();
         }
         System.setProperty(SETTING, current.baseUrl());
@@ -71,6 +76,12 @@ public class StubServer {
 
     private void registerAll() {
         // endpoints
+        VerifyEndpoints.register(this);
+        AiolosEndpoints.register(this);
+        AdEndpoints.register(this);
+        InterstitialEndpoints.register(this);
+        SoundEndpoints.register(this);
+        SelfAdEndpoints.register(this);
     }
 
     /** Answers requests whose path starts with the given path. */

@@ -23,6 +23,29 @@ public class App extends Application {
     /** Plugin name and class, registered and started in this order. */
     static final String[][] PLUGINS = {
             // plugins
+            {"Shutdown", "com.jalnoren.plugin.shutdown.ShutdownPlugin"},
+            {"GoogleVerify", "com.jalnoren.plugin.googleverify.GoogleVerifyPlugin"},
+            {"AdManager", "com.jalnoren.plugin.admanager.AdManagerPlugin"},
+            {"Baidu", "com.jalnoren.stubs.ads.BaiduPlugin"},
+            {"GDT", "com.jalnoren.stubs.ads.GdtPlugin"},
+            {"GoogleAd", "com.jalnoren.plugin.googlead.GoogleAdPlugin"},
+            {"JalnorenAd", "com.jalnoren.stubs.plugin.JalnorenAdPlugin"},
+            {"StartupView", "com.jalnoren.plugin.startupview.StartupViewPlugin"},
+            {"Log", "com.jalnoren.stubs.plugin.LogPlugin"},
+            {"Timer", "com.jalnoren.stubs.plugin.TimerPlugin"},
+            {"Account", "com.jalnoren.stubs.plugin.AccountPlugin"},
+            {"Box", "com.jalnoren.stubs.plugin.BoxPlugin"},
+            {"HotFix", "com.jalnoren.stubs.plugin.HotFixPlugin"},
+            {"MagicView", "com.jalnoren.stubs.plugin.MagicViewPlugin"},
+            {"ParentCenter", "com.jalnoren.stubs.plugin.ParentCenterPlugin"},
+            {"Rest", "com.jalnoren.stubs.plugin.RestPlugin"},
+            {"Interstitial", "com.jalnoren.plugin.interstitial.InterstitialPlugin"},
+            {"GoogleDownloadSound", "com.jalnoren.plugin.googledownloadsound.GoogleDownloadSoundPlugin"},
+            {"IronSource", "com.jalnoren.stubs.ads.interstitial.IronSourcePlugin"},
+            {"Admob", "com.jalnoren.stubs.ads.interstitial.AdmobPlugin"},
+            {"Vungle", "com.jalnoren.stubs.ads.interstitial.VunglePlugin"},
+            {"Mobvista", "com.jalnoren.stubs.ads.interstitial.MobvistaPlugin"},
+            {"UnityAds", "com.jalnoren.stubs.ads.interstitial.UnityAdsPlugin"},
     };
 
     private static App instance;
@@ -83,7 +106,10 @@ public class App extends Application {
     }
 
     private void startAiolos() {
-        // Aiolos start: see the Aiolos SDK
+        // The app key and the log server come from the manifest; the lifecycle Aiolos registers
+        // on this App drives its sessions and uploads.
+        com.jalnoren.aiolos.Aiolos.getInstance().init(this, METADATA.getString("AIOLOS_APP_KEY", ""), channel,
+                METADATA.getString("AIOLOS_SERVER", ""), debug);
     }
 
     private void startPlugins() {

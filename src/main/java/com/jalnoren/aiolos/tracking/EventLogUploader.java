@@ -21,10 +21,10 @@ import com.jalnoren.aiolos.model.DeviceInfo;
 import com.jalnoren.aiolos.model.EventRecord;
 import com.jalnoren.aiolos.model.UploadPayload;
 import com.jalnoren.aiolos.net.HttpClient;
-import com.jalnoren.aiolos.okhttp3.Call;
-import com.jalnoren.aiolos.okhttp3.Callback;
-import com.jalnoren.aiolos.okhttp3.Headers;
-import com.jalnoren.aiolos.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Response;
 import com.jalnoren.aiolos.util.AppUtil;
 import com.jalnoren.aiolos.util.Base64Util;
 import com.jalnoren.aiolos.util.CryptoKey;
@@ -482,7 +482,7 @@ public class EventLogUploader {
                                 PageTracker.getInstance().clearPages();
                                 // 上传成功后才清除缓存的数据
                                 CrashManager.get().clearCrashCache();
-                                if (AiolosConfig.getInstance().isDebugMode()) {
+                                if (AiolosConfig.getInstance().isDebug()) {
                                     Log.e("com.sampleco.example", "【example-aiolos】upload success!");
                                 }
                                 // Type 3 ends the exit flow. Type 4 hands control to the default
@@ -522,7 +522,7 @@ public class EventLogUploader {
 
     private String encodePayload(UploadPayload data) throws JSONException {
         JSONObject j = buildPayload(data);
-        if (AiolosConfig.getInstance().isDebugMode()) {
+        if (AiolosConfig.getInstance().isDebug()) {
             Log.e("com.example.aiolos", "【example-aiolos】j:" + j.toString());
         }
         // The JSON text is encrypted with CryptoKey.getKey(), then Base64 encoded, and sent as the

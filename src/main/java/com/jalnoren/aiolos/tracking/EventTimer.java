@@ -60,6 +60,8 @@ public class EventTimer {
     }
 
     public void onDestroy() {
+        this.pauseTime = TimeUtil2.now();
+        paused = true;
     }
 
     private void addPausedTime() {

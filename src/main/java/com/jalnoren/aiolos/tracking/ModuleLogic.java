@@ -116,12 +116,12 @@ public class ModuleLogic {
             Module module = entry.getValue();
             //关键的父相应场景的事件
             if (module.isFront()) {//可见,需要保存结束，并删除
-                // Each visible module is saved to the cache file and removed. Its id goes into
-                // lastModule so onFront can start it again.
+                // Each visible module is saved to the cache file with the time it ran (now less its
+                // start) and removed. Its id goes into lastModule so onFront can start it again.
                 module.setParentParams(parentParams);
                 module.setEndTime(now);
                 module.setFront(false);
-                module.setDuration(module.getDuration() - module.getStartTime());
+                module.setDuration(now - module.getStartTime());
                 if (AiolosConfig.getInstance().isDebug()) {
                     Log.e("com.sinyee.jalnoren", "【jalnoren-aiolos】" + "ModuleLogic " + moduleId + " onBackground");
                 }
@@ -197,7 +197,7 @@ public class ModuleLogic {
                     module.setParentParams(parentParams);
                     module.setEndTime(now);
                     module.setFront(false);
-                    module.setDuration(module.getDuration() - module.getStartTime());
+                    module.setDuration(now - module.getStartTime());
                     //写入账单
                     module.save(context, cacheFile);
                     iter.remove();

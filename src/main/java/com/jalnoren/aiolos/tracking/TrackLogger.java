@@ -16,10 +16,10 @@ import com.jalnoren.aiolos.util.FileUtil;
 import com.jalnoren.aiolos.util.NetUtil2;
 import com.jalnoren.aiolos.util.PrefsUtil;
 import com.jalnoren.aiolos.util.TimeUtil2;
-import com.jalnoren.aiolos.okhttp3.Call;
-import com.jalnoren.aiolos.okhttp3.Callback;
-import com.jalnoren.aiolos.okhttp3.Headers;
-import com.jalnoren.aiolos.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -350,7 +350,7 @@ public class TrackLogger {
         }
         // The same URL is used for the GET that fetches the server timestamp and for the POST that
         // sends the data.
-        String url = Cipher.combine(AiolosConstants.BASE_URL, Cipher.decode("PtRYi3sp7TOR69UrKEIicA==")) + "/index.php/Api/Log/revice";
+        String url = Cipher.join(AiolosConstants.baseUrl, Cipher.decode("PtRYi3sp7TOR69UrKEIicA==")) + "/index.php/Api/Log/revice";
         HttpClient.getInstance().get(url, new Callback() {
 
             @Override

@@ -120,7 +120,7 @@ public abstract class SelfAdManager {
         public abstract void onFail(GoogleADDetailBean adDetailBean, DownloadInfo downloadInfo);
     }
 
-    public void loadData(GoogleDataBean data) {
+    public void handleData(GoogleDataBean data) {
         initPaths();
         processGoogleData(data);
     }
@@ -336,7 +336,7 @@ public abstract class SelfAdManager {
      * <p>
      * 功能：检查本地是否有缓存，有则读取缓存
      */
-    public void checkCacheAndLoad() {
+    public void preload() {
         initPaths();
         boolean isExist;
         // Debug builds check the absolute folder; other builds check the relative path through
@@ -597,7 +597,7 @@ public abstract class SelfAdManager {
      * the ad is blacklisted and its counter key removed. Below the limit only the counter is
      * saved.
      */
-    public void recordShow(String key, String updateTime, String showNumStr) {
+    public void handleEvent(String key, String updateTime, String showNumStr) {
         String times = getStoredValue(key);
         String ident = key.split("_")[2];
         int maxNum = IntegerUtil.str2Int(showNumStr);
@@ -863,7 +863,7 @@ public abstract class SelfAdManager {
         return defData.getImage();
     }
 
-    public String getAdsJson() {
+    public String getCachedData() {
         processedKeys = new ArrayList<>();
         List<ADMediaBean> medias = new ArrayList<>();
         List<ADMediaBean> medias_g = getCachedMedia();

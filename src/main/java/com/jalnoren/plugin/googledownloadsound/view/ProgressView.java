@@ -133,6 +133,7 @@ public class ProgressView extends LinearLayout {
         // without inflating it anew.
         setVisibility(View.GONE);
         removeAllViews();
+        GoogleSoundDownloader.getInstance().gameStarted = true;
         GameCallbackManager.gameCallback("END_SPLASH");
     }
 }

@@ -21,4 +21,9 @@ public interface VerifyListener {
     void hideLoading();
     void dismiss();
     void showMessage(String msg);
+    void showTitle(String title);
+    void setTitleTip(int resId);
+    void load();
+    void startTimer();
+    void release();
 }

@@ -521,7 +521,7 @@ public class GoogleVerifyPresenter {
         spannableString.setSpan(tailPinkSpan, 9 + leadLength + 1, tailLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
-        view.setTitle(spannableString);
+        view.showTitle(spannableString);
 
     }
 

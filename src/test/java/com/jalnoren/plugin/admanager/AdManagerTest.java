@@ -1,0 +1,137 @@
+package com.jalnoren.plugin.admanager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.jalnoren.app.App;
+import com.jalnoren.bean.AdConfigItemBean;
+import com.jalnoren.bean.DefaultDataBean;
+import com.jalnoren.plugin.admanager.startup.AdManager;
+import com.jalnoren.plugin.admanager.startup.DefaultAdData;
+import com.jalnoren.plugin.admanager.token.AdLoader;
+import com.jalnoren.plugin.admanager.token.AdSelector;
+import com.jalnoren.plugin.admanager.token.TokenManager;
+import com.jalnoren.plugin.admanager.util.AdGravity;
+import com.jalnoren.plugins.pao.AdManagerPao;
+import com.jalnoren.stubs.plugin.AccountPlugin;
+import com.jalnoren.stubs.server.StubServer;
+import com.jalnoren.utils.PluginUtil;
+import com.jalnoren.utils.SpUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import static com.jalnoren.plugin.admanager.TokenExchangeTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+
+    static {
+        StubServer.start();
+    }
+
+    /**
+     * A domestic app once the international start's prefetch and its list requests are done, and a
+     * fresh manager (the plugin's one is process-wide).
+     */
+    private static AdManager domesticManager() throws Exception {
+        waitFor(() -> !SpUtil.getString("media_wall_state", "").isEmpty());
+        Thread.sleep(200);
+        App.get().METADATA.putBoolean("INTERNATIONAL", false);
+        Constructor<AdManager> constructor = AdManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
+    }
+
+    private static ViewGroup content() {
+        return Robolectric.buildActivity(Activity.class).setup().get().findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void domesticStartLoadsTheAdListAndKeepsTheStartupChoice() throws Exception {
+        Field requested = TokenManager.class.getDeclaredField("requested");
+        requested.setAccessible(true);
+        requested.set(TokenManager.getInstance(), false);
+        domesticManager().init();
+        waitFor(() -> !SpUtil.getString(AdLoader.LIST_KEY + "0", "").isEmpty());
+        assertTrue(SpUtil.getString(AdLoader.LIST_KEY + "0", "").contains("\"17\""));
+        assertEquals("13", SpUtil.getString("SU_AT", ""));
+    }
+
+    @Test
+    public void startupAdShowsOnlyWhenItWasPrepared() throws Exception {
+        ViewGroup content = content();
+        AdManager off = domesticManager();
+        SpUtil.putString("thirdad_startup_state", "0");
+        off.init();
+        assertFalse(off.showStartup());
+
+        SpUtil.putString("thirdad_startup_state", "1");
+        AdManager on = domesticManager();
+        on.init();
+        assertTrue(on.showStartup());
+        assertEquals(1, content.getChildCount());
+    }
+
+    @Test
+    public void offlineStartKeepsTheDefaultBanner() throws Exception {
+        AdManager manager = domesticManager();
+        AdSelector.getInstance().setBanner(new AdConfigItemBean("13", "2"));
+        ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        manager.init();
+        assertEquals("2", AdSelector.getInstance().getBanner().getAdvertiserType());
+        assertFalse(manager.showStartup());
+    }
+
+    @Test
+    public void paidAccountShowsNoBanner() throws Exception {
+        ViewGroup content = content();
+        AdManager manager = domesticManager();
+        manager.init();
+        AccountPlugin account = (AccountPlugin) PluginUtil.INSTANCE.getPlugin("Account");
+        account.setPaid(true);
+        assertTrue(manager.showBanner(AdGravity.bottomCenter));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, content.getChildCount());
+
+        account.setPaid(false);
+        manager.showBanner(AdGravity.bottomCenter);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, content.getChildCount());
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER, ((FrameLayout.LayoutParams) content.getChildAt(0).getLayoutParams()).gravity);
+        assertEquals("1", SpUtil.getString("SDK_BANNER_SHOW_TIME", ""));
+    }
+
+    @Test
+    public void defaultWelcomeDataComesFromTheFlavoursAssets() {
+        List<DefaultDataBean> welcome = new Gson().fromJson(AdManagerPao.getDefaultSelfAdData("4"),
+                new TypeToken<List<DefaultDataBean>>() {
+                }.getType());
+        assertEquals(3, welcome.size());
+        assertEquals("Number Train", welcome.get(0).getAppName());
+        assertEquals("", DefaultAdData.getInstance().getJsonForType("7"));
+        assertTrue(DefaultAdData.getInstance().getWelcomeJson().contains("res/img/xx/g/recommend/wr_1.png"));
+
+        App.get().METADATA.putBoolean("INTERNATIONAL", false);
+        DefaultAdData.getInstance().load();
+        assertTrue(DefaultAdData.getInstance().getJsonForType("4").contains("数字火车"));
+    }
+}

@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the Timer plugin (the play-time timer), which has no module here: startTime and
+ * stopTime add the time between them to the total it keeps in its preferences.
+ */
+package com.jalnoren.stubs.plugin;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.jalnoren.app.App;
+import com.jalnoren.base.BasePlugin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class TimerPlugin extends BasePlugin {
+
+    private static final String TAG = "TimerPlugin";
+    private static final String PREFS = "stub_timer";
+    private static final String KEY_ELAPSED = "elapsed";
+
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    /** When the running period began (elapsedRealtime), or -1 when stopped. */
+    private long startedAt = -1;
+    private long elapsed;
+
+    @Override
+    public void start() {
+        elapsed = prefs().getLong(KEY_ELAPSED, 0);
+        Log.i(TAG, "started, elapsed " + elapsed + " ms");
+    }
+
+    private SharedPreferences prefs() {
+        return App.get().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** Starts a period; a running period goes on. */
+    public synchronized void startTime() {
+        calls.add("startTime");
+        if (startedAt < 0) {
+            startedAt = SystemClock.elapsedRealtime();
+        }
+    }
+
+    /** Ends the running period and adds it to the total; without one nothing changes. */
+    public synchronized void stopTime() {
+        calls.add("stopTime");
+        if (startedAt >= 0) {
+            elapsed += SystemClock.elapsedRealtime() - startedAt;
+            startedAt = -1;
+            prefs().edit().putLong(KEY_ELAPSED, elapsed).apply();
+        }
+    }
+
+    public synchronized boolean isRunning() {
+        return startedAt >= 0;
+    }
+
+    /** The total of the ended periods, in milliseconds. */
+    public synchronized long getElapsedTime() {
+        return elapsed;
+    }
+
+    /** What the plugin was asked, oldest first. */
+    public List<String> getCalls() {
+        return new ArrayList<>(calls);
+    }
+}

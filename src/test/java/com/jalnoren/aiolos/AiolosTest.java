@@ -18,6 +18,7 @@ import com.jalnoren.stubs.server.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(sdk = 35)
 public class AiolosTest {
 
-    static {
+    @BeforeClass
+    public static void startServer() {
         StubServer.start();
     }
 

@@ -6,6 +6,7 @@ import com.jalnoren.stubs.server.StubServer;
 import com.jalnoren.utils.ApkUtil;
 import com.jalnoren.utils.PluginUtil;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +20,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    static {
+    @BeforeClass
+    public static void startServer() {
         StubServer.start();
     }
 

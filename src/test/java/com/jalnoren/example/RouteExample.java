@@ -10,6 +10,7 @@ import com.jalnoren.stubs.server.StubServer;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +24,8 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class RouteExample {
 
-    static {
+    @BeforeClass
+    public static void startServer() {
         StubServer.start();
     }
 

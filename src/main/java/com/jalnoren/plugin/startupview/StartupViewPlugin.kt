@@ -1,5 +1,8 @@
 package com.jalnoren.plugin.startupview
 
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.view.ViewGroup
 import com.jalnoren.app.App
 import com.jalnoren.base.BasePlugin
@@ -7,7 +10,7 @@ import com.jalnoren.plugin.startupview.view.StartupView
 
 /**
  * The "StartupView" plugin: its start builds the startup view, which loads and shows the startup
- * ad, and puts it over the current activity when there is one.
+ * ad, over the current activity, or over the first activity that comes up when there is none yet.
  */
 class StartupViewPlugin : BasePlugin() {
 
@@ -15,7 +18,23 @@ class StartupViewPlugin : BasePlugin() {
         private set
 
     override fun start() {
-        showStartupView()
+        if (App.get().curActivity != null) {
+            showStartupView()
+            return
+        }
+        App.get().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) {
+                App.get().unregisterActivityLifecycleCallbacks(this)
+                showStartupView()
+            }
+
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
     }
 
     fun showStartupView(): StartupView {

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +30,9 @@ import static org.junit.Assert.assertTrue;
 @Config(sdk = 35)
 public class GoogleAdPluginTest {
 
-    static {
-        try {
-            StubServer.start();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
     }
 
     private GoogleAdPlugin plugin;

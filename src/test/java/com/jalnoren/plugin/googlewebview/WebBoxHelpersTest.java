@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import com.jalnoren.stubs.server.StubServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +27,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WebBoxHelpersTest {
 
-    static {
+    @BeforeClass
+    public static void startServer() {
         StubServer.start();
     }
 

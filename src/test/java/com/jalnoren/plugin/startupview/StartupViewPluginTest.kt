@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.startupview
 
+import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
 import com.jalnoren.app.App
 import com.jalnoren.plugin.startupview.data.StartupAdManager
@@ -9,8 +10,10 @@ import com.jalnoren.utils.PluginUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.util.Calendar
@@ -20,7 +23,9 @@ import java.util.Calendar
 class StartupViewPluginTest {
 
     companion object {
-        init {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
             StubServer.start()
         }
     }
@@ -30,8 +35,10 @@ class StartupViewPluginTest {
 
     @Test
     fun startupAdLoadsInBothFlavoursWithLogoAndCopyright() {
-        // International: the self-ad default of slot 1.
-        val international = plugin.showStartupView()
+        // International, from the plugin's start: the self-ad default of slot 1, over the first activity.
+        Robolectric.buildActivity(Activity::class.java).setup()
+        val international = plugin.startupView!!
+        assertNotNull(international.parent)
         assertEquals("com.jalnoren.example.puzzle", StartupAdManager.getAdBean()?.appKey)
         assertNotNull(international.logoImage.drawable)
         val year = Calendar.getInstance().get(Calendar.YEAR).toString()

@@ -8,6 +8,7 @@ import com.jalnoren.stubs.server.AiolosEndpoints;
 import com.jalnoren.stubs.server.StubServer;
 import com.umeng.analytics.MobclickAgent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +20,8 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventRouteHandlerTest {
-    static {
+    @BeforeClass
+    public static void startServer() {
         StubServer.start();
     }
 

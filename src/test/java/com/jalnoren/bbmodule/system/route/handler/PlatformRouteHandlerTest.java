@@ -8,6 +8,7 @@ import com.jalnoren.utils.*;
 
 import com.jalnoren.stubs.server.StubServer;
 
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PlatformRouteHandlerTest {
 
-    static {
+    @BeforeClass
+    public static void startServer() {
         StubServer.start();
     }
     private final PlatformRouteHandler h = new PlatformRouteHandler("platform");

@@ -13,6 +13,7 @@ import com.jalnoren.utils.*;
 
 import com.jalnoren.stubs.server.StubServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +24,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class SystemRouteHandlerTest {
 
-    static {
+    @BeforeClass
+    public static void startServer() {
         StubServer.start();
     }
     private final SystemRouteHandler h = new SystemRouteHandler("system");

@@ -62,8 +62,11 @@ public class AdManagerTest {
         return constructor.newInstance();
     }
 
+    /** A fresh activity's content, without the startup view that comes over the first activity. */
     private static ViewGroup content() {
-        return Robolectric.buildActivity(Activity.class).setup().get().findViewById(android.R.id.content);
+        ViewGroup content = Robolectric.buildActivity(Activity.class).setup().get().findViewById(android.R.id.content);
+        content.removeAllViews();
+        return content;
     }
 
     @Test

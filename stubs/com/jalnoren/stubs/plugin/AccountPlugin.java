@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Account plugin (account and billing), which has no module here. It answers
- * UNPAID; only test code may set paid through setPaid.
+ * Stand-in for the Account plugin (account and billing), which has no module here. It always
+ * answers unpaid.
  */
 package com.jalnoren.stubs.plugin;
 
@@ -17,22 +17,15 @@ public class AccountPlugin extends BasePlugin {
     private static final String TAG = "AccountPlugin";
 
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-    private volatile boolean paid;
 
     @Override
     public void start() {
-        paid = false;
         Log.i(TAG, "started, unpaid");
     }
 
     public boolean isPaid() {
         calls.add("isPaid");
-        return paid;
-    }
-
-    /** For tests only. */
-    public void setPaid(boolean paid) {
-        this.paid = paid;
+        return false;
     }
 
     /** What the plugin was asked, oldest first. */

@@ -7,9 +7,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.jalnoren.aiolos.Aiolos;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.PluginUtil;
+import com.jalnoren.utils.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +110,7 @@ public class App extends Application {
     private void startAiolos() {
         // The app key and the log server come from the manifest; the lifecycle Aiolos registers
         // on this App drives its sessions and uploads.
-        com.jalnoren.aiolos.Aiolos.getInstance().init(this, METADATA.getString("AIOLOS_APP_KEY", ""), channel,
+        Aiolos.getInstance().init(this, METADATA.getString("AIOLOS_APP_KEY", ""), channel,
                 METADATA.getString("AIOLOS_SERVER", ""), debug);
     }
 
@@ -132,11 +134,13 @@ public class App extends Application {
         return lastAct;
     }
 
-    /** Ends the game: every activity of the app is finished. */
+    /** Ends the game: Aiolos reports the session and uploads, then every activity is finished. */
     public void exit() {
-        for (Activity activity : new ArrayList<>(activities)) {
-            activity.finish();
-        }
+        Aiolos.getInstance().exit(() -> UIUtil.runOnUiThread(() -> {
+            for (Activity activity : new ArrayList<>(activities)) {
+                activity.finish();
+            }
+        }));
     }
 
     private class ActivityTracker implements ActivityLifecycleCallbacks {

@@ -18,7 +18,6 @@ import com.jalnoren.plugin.admanager.token.AdSelector;
 import com.jalnoren.plugin.admanager.token.TokenManager;
 import com.jalnoren.plugin.admanager.util.AdGravity;
 import com.jalnoren.plugins.pao.AdManagerPao;
-import com.jalnoren.stubs.plugin.AccountPlugin;
 import com.jalnoren.stubs.server.StubServer;
 import com.jalnoren.utils.PluginUtil;
 import com.jalnoren.utils.SpUtil;
@@ -106,18 +105,25 @@ public class AdManagerTest {
         assertFalse(manager.showStartup());
     }
 
+    /** A paid account: the stand-in answers unpaid, so only this test plays a paid one. */
+    public static class PaidAccount {
+        public boolean isPaid() {
+            return true;
+        }
+    }
+
     @Test
     public void paidAccountShowsNoBanner() throws Exception {
         ViewGroup content = content();
         AdManager manager = domesticManager();
         manager.init();
-        AccountPlugin account = (AccountPlugin) PluginUtil.INSTANCE.getPlugin("Account");
-        account.setPaid(true);
+        Object account = PluginUtil.INSTANCE.getPlugin("Account");
+        PluginUtil.INSTANCE.register("Account", new PaidAccount());
         assertTrue(manager.showBanner(AdGravity.bottomCenter));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, content.getChildCount());
 
-        account.setPaid(false);
+        PluginUtil.INSTANCE.register("Account", account);
         manager.showBanner(AdGravity.bottomCenter);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, content.getChildCount());

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -119,6 +121,8 @@ public class ShutdownPluginTest {
         assertNotSame(dialog, again);
         click(again, R.id.tv_exit_sure);
         assertFalse(again.isShowing());
+        // the session goes to the log server first; the game ends on its answer, at the latest 3 s on
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
     }
 
@@ -143,6 +147,7 @@ public class ShutdownPluginTest {
         }
         assertEquals(Arrays.asList("selfad_2_abc", "selfad_2_abc"), ads.shows);
         click(exit(), R.id.iv_exit);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
     }
 

@@ -3,6 +3,7 @@ package com.jalnoren.bbmodule.system.route.handler;
 import static com.jalnoren.bbmodule.system.route.handler.Routes.*;
 import static org.junit.Assert.*;
 
+import com.jalnoren.aiolos.tracking.ConfigChecker;
 import com.jalnoren.aiolos.tracking.EventLogUploader;
 import com.jalnoren.stubs.server.AiolosEndpoints;
 import com.jalnoren.stubs.server.StubServer;
@@ -38,7 +39,9 @@ public class EventRouteHandlerTest {
     @Test
     public void abTestCachedAndAiolosActionsReachLogServer() throws Exception {
         assertEquals("\"\"", call(h, "getAbTestType", "{testKey:'home_layout'}"));
-        // the groups come with the server's config, asked for when App starts
+        // the groups come with the server's config, asked for when App starts; Aiolos is one per
+        // process and keeps an earlier test's groups, so wait for this start's config itself
+        waitFor(() -> ConfigChecker.getInstance().isReady());
         waitFor(() -> "\"B\"".equals(call(h, "getAbTestType", "{testKey:'home_layout',testVar:'icon'}")));
         assertEquals("\"\"", call(h, "getAbTestType", "{testKey:'home_layout',testVar:'size'}"));
         Field cache = EventRouteHandler.class.getDeclaredField("abTestCache");

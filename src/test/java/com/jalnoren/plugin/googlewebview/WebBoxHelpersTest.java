@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -100,7 +102,7 @@ public class WebBoxHelpersTest {
     public void umengEventsOnlyForDomesticWithDescribeAndKey() {
         MobclickAgent.clearEvents();
         WebViewTracker.sendUmengEvent(bean("a专题"), true);
-        assertTrue(MobclickAgent.getEvents().isEmpty());
+        assertTrue(boxEvents().isEmpty());
         App.get().METADATA.putBoolean("INTERNATIONAL", false);
         OpenAppBean noKey = bean("x");
         noKey.appKey = "";
@@ -108,6 +110,18 @@ public class WebBoxHelpersTest {
         WebViewTracker.sendUmengEvent(bean("a专题"), true);
         WebViewTracker.sendUmengStatusEvent(bean("x"), false);
         assertEquals("[object " + UmengIds.UmengEventCodes.umengTrueEvent + " map={专题=9}, object "
-                + UmengIds.UmengEventCodes.umengStatusFalseEvent + " map={x=9}]", MobclickAgent.getEvents().toString());
+                + UmengIds.UmengEventCodes.umengStatusFalseEvent + " map={x=9}]", boxEvents().toString());
+    }
+
+    /** The web box's events; plugins at work send their own meanwhile. */
+    private static List<MobclickAgent.Event> boxEvents() {
+        List<MobclickAgent.Event> events = new ArrayList<>();
+        for (MobclickAgent.Event event : MobclickAgent.getEvents()) {
+            if (Arrays.asList(UmengIds.UmengEventCodes.umengTrueEvent, UmengIds.UmengEventCodes.umengFalseEvent,
+                    UmengIds.UmengEventCodes.umengStatusTrueEvent, UmengIds.UmengEventCodes.umengStatusFalseEvent).contains(event.id)) {
+                events.add(event);
+            }
+        }
+        return events;
     }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -79,7 +80,7 @@ public class EventRouteHandlerTest {
         assertEquals(OK, call(h, "umengEventValueWithAge", "{id:'u7',value:'3'}"));
         // sent, but this action sets no answer
         assertNull(call(h, "umengEventValueWithJson", "{id:'u8',json:'{\"a\":1}'}"));
-        List<MobclickAgent.Event> events = MobclickAgent.getEvents();
+        List<MobclickAgent.Event> events = routeEvents();
         assertEquals("[event u1, event u2 label=d, object u3 map={k=v}, pageStart p, pageEnd p, value u4 map={k=v},"
                 + " value u5 map={}, value u6 map={k=v}, value u7 map={age=3}, object u8 map={a=1}]",
                 events.toString().replaceAll(" value=\\d+", ""));
@@ -90,6 +91,17 @@ public class EventRouteHandlerTest {
                 "umengEventValueWithAge", "umengEventValueWithJson"}) {
             assertEquals(action, FAIL, call(h, action, "{key:'k',value:'v',desc:'d',json:'{}'}"));
         }
-        assertEquals(10, MobclickAgent.getEvents().size());
+        assertEquals(10, routeEvents().size());
+    }
+
+    /** The events these routes sent (u1 to u8 and page p); plugins at work send their own meanwhile. */
+    private static List<MobclickAgent.Event> routeEvents() {
+        List<MobclickAgent.Event> events = new ArrayList<>();
+        for (MobclickAgent.Event event : MobclickAgent.getEvents()) {
+            if (String.valueOf(event.id).matches("u\\d|p")) {
+                events.add(event);
+            }
+        }
+        return events;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the "Once" library (jonathanfinerty.once.Once, not served): marks a tag as done
- * and tells whether it was done within a given time. The mark times are kept in
- * SharedPreferences; initialise(Context) is optional, App.get() is used otherwise.
+ * and tells whether it was done within a given time. The mark times are kept in App's
+ * SharedPreferences.
  */
 package jonathanfinerty.once;
 
@@ -15,15 +15,9 @@ import java.util.concurrent.TimeUnit;
 public class Once {
 
     private static final String PREFS = "jalnoren_once";
-    private static Context context;
 
-    public static synchronized void initialise(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-    }
-
-    private static synchronized SharedPreferences prefs() {
-        Context ctx = context != null ? context : App.get();
-        return ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    private static SharedPreferences prefs() {
+        return App.get().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     /** Records that the tag was done now. */

@@ -8,15 +8,9 @@ import android.util.Log;
 
 import com.jalnoren.base.BasePlugin;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class AccountPlugin extends BasePlugin {
 
     private static final String TAG = "AccountPlugin";
-
-    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     @Override
     public void start() {
@@ -24,12 +18,6 @@ public class AccountPlugin extends BasePlugin {
     }
 
     public boolean isPaid() {
-        calls.add("isPaid");
         return false;
-    }
-
-    /** What the plugin was asked, oldest first. */
-    public List<String> getCalls() {
-        return new ArrayList<>(calls);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the HotFix plugin (game patches), which has no module here. The patch folder is
- * "patch" in the app's files folder; a request for hot-fix info is recorded and counted.
+ * "patch" in the app's files folder; a request for hot-fix info is logged.
  */
 package com.jalnoren.stubs.plugin;
 
@@ -10,17 +10,12 @@ import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class HotFixPlugin extends BasePlugin {
 
     private static final String TAG = "HotFixPlugin";
 
-    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private File patchDir;
-    private int requestCount;
 
     @Override
     public void start() {
@@ -30,22 +25,10 @@ public class HotFixPlugin extends BasePlugin {
 
     /** The game patch folder, or "" when there is no patch. */
     public String getGamePatchPath() {
-        calls.add("getGamePatchPath");
         return patchDir != null && patchDir.isDirectory() ? patchDir.getAbsolutePath() : "";
     }
 
     public void startRequestServiceHotFixInfo() {
-        calls.add("startRequestServiceHotFixInfo");
-        requestCount++;
-        Log.i(TAG, "hot-fix info requested (" + requestCount + ")");
-    }
-
-    public int getRequestCount() {
-        return requestCount;
-    }
-
-    /** What the plugin was asked, oldest first. */
-    public List<String> getCalls() {
-        return new ArrayList<>(calls);
+        Log.i(TAG, "hot-fix info requested");
     }
 }

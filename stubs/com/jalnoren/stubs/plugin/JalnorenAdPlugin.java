@@ -1,12 +1,15 @@
 /*
  * Stand-in for the domestic ad system plugin "JalnorenAd" (no module here), which BBAdSystemPao
  * and the verify presenter's SPao call reach. It gives the ad data it holds per slot, from
- * stubs/data/jalnorenad/<slot>.json, and records show times and the local-data calls.
+ * stubs/data/jalnorenad/<slot>.json, and records show times and the other calls. The shows of
+ * the international app's self ads go on to the GoogleAd plugin, which keeps their limits.
  */
 package com.jalnoren.stubs.plugin;
 
 import com.jalnoren.base.BasePlugin;
+import com.jalnoren.plugins.pao.GoogleAdPao;
 import com.jalnoren.stubs.server.StubServer;
+import com.jalnoren.utils.ApkUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,8 +21,6 @@ public class JalnorenAdPlugin extends BasePlugin {
 
     /** Shows counted per ad key ("selfad_<slot>_<ident>"). */
     private final Map<String, Integer> showTimes = new HashMap<>();
-    /** Local APK shows counted per "<type>_<appKey>_<adType>". */
-    private final Map<String, Integer> apkShowNums = new HashMap<>();
     /** The other calls received, as "<method>:<arg>", in order. */
     private final List<String> calls = new ArrayList<>();
 
@@ -41,12 +42,13 @@ public class JalnorenAdPlugin extends BasePlugin {
 
     public synchronized void writeShowTime(String key, String updateTime, String showNum) {
         showTimes.put(key, getShowTime(key) + 1);
+        if (ApkUtil.isInternationalApp()) {
+            GoogleAdPao.dispatchAdEvent(key, updateTime, showNum);
+        }
     }
 
     public synchronized void writeLocalApkShowNum(String type, String appKey, String adType) {
-        String key = type + "_" + appKey + "_" + adType;
-        Integer num = apkShowNums.get(key);
-        apkShowNums.put(key, num == null ? 1 : num + 1);
+        calls.add("writeLocalApkShowNum:" + type + "_" + appKey + "_" + adType);
     }
 
     public synchronized void addAdWebView(String kind) {
@@ -63,11 +65,6 @@ public class JalnorenAdPlugin extends BasePlugin {
 
     public synchronized int getShowTime(String key) {
         Integer num = showTimes.get(key);
-        return num == null ? 0 : num;
-    }
-
-    public synchronized int getApkShowNum(String type, String appKey, String adType) {
-        Integer num = apkShowNums.get(type + "_" + appKey + "_" + adType);
         return num == null ? 0 : num;
     }
 

@@ -12,17 +12,12 @@ import android.util.Log;
 import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class TimerPlugin extends BasePlugin {
 
     private static final String TAG = "TimerPlugin";
     private static final String PREFS = "stub_timer";
     private static final String KEY_ELAPSED = "elapsed";
 
-    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     /** When the running period began (elapsedRealtime), or -1 when stopped. */
     private long startedAt = -1;
     private long elapsed;
@@ -39,7 +34,6 @@ public class TimerPlugin extends BasePlugin {
 
     /** Starts a period; a running period goes on. */
     public synchronized void startTime() {
-        calls.add("startTime");
         if (startedAt < 0) {
             startedAt = SystemClock.elapsedRealtime();
         }
@@ -47,25 +41,10 @@ public class TimerPlugin extends BasePlugin {
 
     /** Ends the running period and adds it to the total; without one nothing changes. */
     public synchronized void stopTime() {
-        calls.add("stopTime");
         if (startedAt >= 0) {
             elapsed += SystemClock.elapsedRealtime() - startedAt;
             startedAt = -1;
             prefs().edit().putLong(KEY_ELAPSED, elapsed).apply();
         }
-    }
-
-    public synchronized boolean isRunning() {
-        return startedAt >= 0;
-    }
-
-    /** The total of the ended periods, in milliseconds. */
-    public synchronized long getElapsedTime() {
-        return elapsed;
-    }
-
-    /** What the plugin was asked, oldest first. */
-    public List<String> getCalls() {
-        return new ArrayList<>(calls);
     }
 }

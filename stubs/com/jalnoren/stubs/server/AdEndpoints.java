@@ -8,6 +8,7 @@
  */
 package com.jalnoren.stubs.server;
 
+import com.jalnoren.utils.AESUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,7 +20,6 @@ import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PublicKey;
-import java.security.SecureRandom;
 import java.security.interfaces.RSAKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
@@ -29,8 +29,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 public class AdEndpoints {
 
@@ -65,7 +63,7 @@ public class AdEndpoints {
             Map<String, String> params = exchange.params();
             try {
                 String aesKey = rsaDecrypt(params.get("tmpkey"), keyPair.getPrivate());
-                String dsn = aesDecrypt(params.get("dsn"), aesKey);
+                String dsn = AESUtils.Decrypt(params.get("dsn"), aesKey);
                 if (dsn.isEmpty()) {
                     exchange.json(answer("0", null));
                     return;
@@ -107,7 +105,7 @@ public class AdEndpoints {
                 String aesKey = rsaDecrypt(params.get("sign"), keyPair.getPrivate());
                 String token = unwrapToken(params.get("key"));
                 // data: {"list":"package|2|channel|area|0|age"}
-                String list = JsonParser.parseString(aesDecrypt(params.get("data"), aesKey)).getAsJsonObject()
+                String list = JsonParser.parseString(AESUtils.Decrypt(params.get("data"), aesKey)).getAsJsonObject()
                         .get("list").getAsString();
                 String[] parts = list.split("\\|", -1);
                 if (token == null || parts.length < 6 || isEmpty(parts[0])) {
@@ -119,7 +117,7 @@ public class AdEndpoints {
                 JsonObject data = new JsonObject();
                 data.addProperty("age", parts[5]);
                 data.add("list", slots);
-                exchange.json(answer("1", aesEncrypt(data.toString(), aesKey)));
+                exchange.json(answer("1", AESUtils.Encrypt(data.toString(), aesKey)));
             } catch (Exception e) {
                 exchange.json(answer("0", null));
             }
@@ -180,27 +178,5 @@ public class AdEndpoints {
             out.write(cipher.doFinal(bytes, offset, Math.min(block, bytes.length - offset)));
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    /** AES as AESUtils: Base64 of a 16-byte IV and AES/CBC/PKCS5Padding cipher text. */
-    private static String aesDecrypt(String data, String key) throws Exception {
-        byte[] in = Base64.getDecoder().decode(data);
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec(in, 0, 16));
-        return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
-    }
-
-    private static String aesEncrypt(String data, String key) throws Exception {
-        byte[] iv = new byte[16];
-        new SecureRandom().nextBytes(iv);
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec(iv));
-        byte[] encrypted = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
-        byte[] out = new byte[16 + encrypted.length];
-        System.arraycopy(iv, 0, out, 0, 16);
-        System.arraycopy(encrypted, 0, out, 16, encrypted.length);
-        return Base64.getEncoder().encodeToString(out);
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the Aiolos log server: the log endpoint (GET gives the server time in a
  * "timestamp" header; POST takes the form field "data", reverses Base64 and the AES encryption
  * with the SDK's CryptoKey, keeps the decrypted JSON and answers {"status": ...}) and the config
- * endpoint (region, switches and AB groups from stubs/data/aiolos/config.json).
+ * endpoint (for a request that names its app key, region, switches and AB groups from
+ * stubs/data/aiolos/config.json; else status "0").
  */
 package com.jalnoren.stubs.server;
 
@@ -32,7 +33,10 @@ public class AiolosEndpoints {
 
     static void register(StubServer server) {
         server.handle(LOG_PATH, AiolosEndpoints::log);
-        server.handle(Aiolos.CONFIG_PATH, exchange -> exchange.json(StubServer.readData("aiolos/config.json")));
+        server.handle(Aiolos.CONFIG_PATH, exchange -> {
+            String appKey = exchange.params().get("aky");
+            exchange.json(appKey == null || appKey.isEmpty() ? "{\"status\":\"0\"}" : StubServer.readData("aiolos/config.json"));
+        });
     }
 
     private static void log(StubServer.Exchange exchange) throws IOException {
@@ -71,9 +75,5 @@ public class AiolosEndpoints {
     /** The decrypted JSON of every upload and activation post so far, oldest first. */
     public static List<String> received() {
         return new ArrayList<>(RECEIVED);
-    }
-
-    public static void clear() {
-        RECEIVED.clear();
     }
 }

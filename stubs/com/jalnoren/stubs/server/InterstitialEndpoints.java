@@ -1,6 +1,7 @@
 /*
- * Stand-in for the interstitial (BIAP) ad config service: answers the item list held in
- * stubs/data/interstitial/biap_data.json and counts the requests it is sent.
+ * Stand-in for the interstitial (BIAP) ad config service: answers a request that names its app
+ * (packname) with the item list held in stubs/data/interstitial/biap_data.json, any other with
+ * status "0", and counts the requests it is sent.
  */
 package com.jalnoren.stubs.server;
 
@@ -22,6 +23,11 @@ public class InterstitialEndpoints {
         server.handle(CONFIG_PATH, exchange -> {
             lastParams = exchange.params();
             requests.incrementAndGet();
+            String packName = lastParams.get("packname");
+            if (packName == null || packName.isEmpty()) {
+                exchange.json("{\"status\":\"0\"}");
+                return;
+            }
             String items = StubServer.readData("interstitial/biap_data.json");
             exchange.json("{\"status\":\"1\",\"data\":[{\"" + SLOT + "\":" + items + "}]}");
         });

@@ -78,16 +78,8 @@ public class ADMediaBean {
         return mediaAge;
     }
 
-    public void setMediaAge(String mediaAge) {
-        this.mediaAge = mediaAge;
-    }
-
     public String getOpenType() {
         return openType;
-    }
-
-    public void setOpenType(String openType) {
-        this.openType = openType;
     }
 
     public String getUpdateTime() {

@@ -23,10 +23,6 @@ public class AdConfigItemBean {
         return advertiserType;
     }
 
-    public void setAdvertiserType(String advertiserType) {
-        this.advertiserType = advertiserType;
-    }
-
     public String getAdvertiserName() {
         return advertiserName;
     }
@@ -37,10 +33,6 @@ public class AdConfigItemBean {
 
     public String getAdFormat() {
         return adFormat;
-    }
-
-    public void setAdFormat(String adFormat) {
-        this.adFormat = adFormat;
     }
 
     public String getAdAppId() {

@@ -18,24 +18,12 @@ public class DefaultDataBean {
         return appKey;
     }
 
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
-    }
-
     public String getAppName() {
         return appName;
     }
 
-    public void setAppName(String appName) {
-        this.appName = appName;
-    }
-
     public String getIdent() {
         return ident;
-    }
-
-    public void setIdent(String ident) {
-        this.ident = ident;
     }
 
     public String getImage() {
@@ -58,23 +46,11 @@ public class DefaultDataBean {
         return openUrl;
     }
 
-    public void setOpenUrl(String openUrl) {
-        this.openUrl = openUrl;
-    }
-
     public String getShowNum() {
         return showNum;
     }
 
-    public void setShowNum(String showNum) {
-        this.showNum = showNum;
-    }
-
     public String getUpdateTime() {
         return updateTime;
-    }
-
-    public void setUpdateTime(String updateTime) {
-        this.updateTime = updateTime;
     }
 }

@@ -64,10 +64,6 @@ public class GoogleADDetailBean {
         return verticalImage;
     }
 
-    public void setVerticalImage(String verticalImage) {
-        this.verticalImage = verticalImage;
-    }
-
     public String getStartTime() {
         return startTime;
     }
@@ -78,10 +74,6 @@ public class GoogleADDetailBean {
 
     public String getEndTime() {
         return endTime;
-    }
-
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
     }
 
     public String getShowNum() {

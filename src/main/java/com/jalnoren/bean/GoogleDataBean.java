@@ -21,8 +21,4 @@ public class GoogleDataBean {
     public List<GoogleADDetailBean> getRecommend() {
         return recommend;
     }
-
-    public void setRecommend(List<GoogleADDetailBean> recommend) {
-        this.recommend = recommend;
-    }
 }

@@ -1,10 +1,6 @@
 package com.jalnoren.managers;
 
-import android.content.pm.PackageInfo;
-
-import com.jalnoren.app.App;
-
-import java.util.List;
+import com.jalnoren.utils.downloadutils.InstallUtil;
 
 /**
  * Facts about the device that the statistics report.
@@ -23,9 +19,8 @@ public class DeviceInfoManager {
     /** How many of the maker's apps are installed, this one included. */
     public int countJalnorenApps() {
         int count = 0;
-        List<PackageInfo> packages = App.get().getPackageManager().getInstalledPackages(0);
-        for (PackageInfo info : packages) {
-            if (info.packageName != null && info.packageName.startsWith(MAKER_PREFIX)) {
+        for (String packageName : InstallUtil.get().getInstalledApps()) {
+            if (packageName != null && packageName.startsWith(MAKER_PREFIX)) {
                 count++;
             }
         }

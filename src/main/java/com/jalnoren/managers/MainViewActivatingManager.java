@@ -34,9 +34,4 @@ public class MainViewActivatingManager {
             AiolosAnalytics.get().viewActivating(previous);
         }
     }
-
-    /** The current scene, or null when none was entered. */
-    public static synchronized String getCurrentScene() {
-        return SCENES.peek();
-    }
 }

@@ -17,8 +17,4 @@ public enum PluginUtil {
     public synchronized Object getPlugin(String name) {
         return plugins.get(name);
     }
-
-    public synchronized Map<String, Object> getPlugins() {
-        return new LinkedHashMap<>(plugins);
-    }
 }

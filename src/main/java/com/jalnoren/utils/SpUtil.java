@@ -44,16 +44,8 @@ public class SpUtil {
         return sp().getFloat(key, defValue);
     }
 
-    public static void putFloat(String key, float value) {
-        sp().edit().putFloat(key, value).apply();
-    }
-
     public static boolean getBoolean(String key, boolean defValue) {
         return sp().getBoolean(key, defValue);
-    }
-
-    public static void putBoolean(String key, boolean value) {
-        sp().edit().putBoolean(key, value).apply();
     }
 
     public static void remove(String key) {

@@ -26,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
@@ -53,6 +55,8 @@ public class AiolosTest {
     private final EventLogUploader uploader = EventLogUploader.getInstance();
     private App app;
     private ActivityController<Activity> activity;
+    /** How many uploads the server had decrypted before this test. */
+    private static int seen;
 
     @Before
     public void setUp() throws Exception {
@@ -65,11 +69,12 @@ public class AiolosTest {
         cacheFile.set(TrackLogger.getInstance(), null);
         TrackLogger.getInstance().init(app, "ak", "google");
         waitFor(() -> ConfigChecker.getInstance().isReady());
-        AiolosEndpoints.clear();
+        seen = AiolosEndpoints.received().size();
+        // Debug mode logs "upload success!" once the app has cleared its caches after an answer.
+        AiolosConfig.getInstance().setDebug(true);
         activity = Robolectric.buildActivity(Activity.class).setup();
         record(ONLINE_EVENT);
-        // Let the app finish with the server's answer: it clears its caches after it.
-        Thread.sleep(300);
+        waitFor(() -> !ShadowLog.getLogsForTag("com.sampleco.example").isEmpty());
     }
 
     @Test
@@ -150,7 +155,7 @@ public class AiolosTest {
         activity.restart().resume();
         Thread.sleep(500);
         int activations = 0;
-        for (String json : AiolosEndpoints.received()) {
+        for (String json : received()) {
             activations += "2".equals(new JSONObject(json).optString("type")) ? 1 : 0;
         }
         assertEquals(1, activations);
@@ -213,7 +218,7 @@ public class AiolosTest {
         ConfigChecker.getInstance().setReady(false);
         uploader.upload(2);
         Thread.sleep(500);
-        assertFalse(String.valueOf(AiolosEndpoints.received()).contains("ev-held"));
+        assertFalse(String.valueOf(received()).contains("ev-held"));
 
         ConfigChecker.getInstance().setReady(true);
         uploader.upload(2);
@@ -228,7 +233,7 @@ public class AiolosTest {
         record("ev-kept");
         AiolosEndpoints.status = "1";
         uploader.upload(2);
-        waitFor(() -> AiolosEndpoints.received().stream().filter(j -> j.contains("ev-kept")).count() >= 2);
+        waitFor(() -> received().stream().filter(j -> j.contains("ev-kept")).count() >= 2);
     }
 
     /** Passes an action with its parameters (name, value, ...) to EventRouteHandler. */
@@ -246,11 +251,17 @@ public class AiolosTest {
         boolean test(JSONObject payload) throws Exception;
     }
 
+    /** The uploads the server decrypted during this test. */
+    private static List<String> received() {
+        List<String> all = AiolosEndpoints.received();
+        return all.subList(seen, all.size());
+    }
+
     /** The first upload the server decrypted that matches, waited for up to 10 s. */
     private static JSONObject payloadWith(Match match) throws Exception {
         JSONObject[] found = {null};
         waitFor(() -> {
-            for (String json : AiolosEndpoints.received()) {
+            for (String json : received()) {
                 JSONObject payload = new JSONObject(json);
                 if (match.test(payload)) {
                     found[0] = payload;

@@ -1,7 +1,6 @@
 package com.jalnoren.app;
 
 import com.jalnoren.plugins.SPao;
-import com.jalnoren.stubs.plugin.MagicViewPlugin;
 import com.jalnoren.stubs.server.StubServer;
 import com.jalnoren.utils.ApkUtil;
 import com.jalnoren.utils.PluginUtil;
@@ -38,13 +37,23 @@ public class AppStartTest {
         }
     }
 
+    /** Stands in for a plugin reached by name; keeps the last animation asked for. */
+    public static class Friends {
+        String animation;
+
+        public void gotoLittleFriendsAnimation(int type, String action) {
+            animation = type + ":" + action;
+        }
+    }
+
     @Test
     public void spaoReachesARegisteredPluginAndGivesNullForAMissingOne() {
-        SPao.get().setPluginName("MagicView").setMethod("gotoLittleFriendsAnimation").setParam(2, "showTreasureBox").call();
-        MagicViewPlugin plugin = (MagicViewPlugin) PluginUtil.INSTANCE.getPlugin("MagicView");
-        assertEquals("2:showTreasureBox", plugin.getCurrentAnimation());
+        Friends plugin = new Friends();
+        PluginUtil.INSTANCE.register("Friends", plugin);
+        SPao.get().setPluginName("Friends").setMethod("gotoLittleFriendsAnimation").setParam(2, "showTreasureBox").call();
+        assertEquals("2:showTreasureBox", plugin.animation);
         assertEquals(Boolean.FALSE, SPao.get().setPluginName("Account").setMethod("isPaid").setParam().call());
-        assertNull(SPao.get().setPluginName("MagicView").setMethod("gotoLittleFriendsAnimation").setParam("2").call());
+        assertNull(SPao.get().setPluginName("Friends").setMethod("gotoLittleFriendsAnimation").setParam("2").call());
         assertNull(SPao.get().setPluginName("NoSuchPlugin").setMethod("isPaid").setParam().call());
     }
 }

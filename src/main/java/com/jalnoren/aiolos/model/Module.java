@@ -43,10 +43,6 @@ public abstract class Module {
         this.endTime = endTime;
     }
 
-    public long getDuration() {
-        return duration;
-    }
-
     public void setDuration(long duration) {
         this.duration = duration;
     }

@@ -1,5 +1,7 @@
 package com.jalnoren.aiolos.net;
 
+import com.jalnoren.utils.downloadutils.ApiManager;
+
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -12,16 +14,15 @@ import okhttp3.Request;
 
 /**
  * The SDK's HTTP client. When the "jalnoren.server" setting is set, each request keeps its path
- * and query but goes to that scheme, host and port (read at request time).
+ * and query but goes to that scheme, host and port (ApiManager.REDIRECT, read at request time).
  */
 public class HttpClient {
-
-    public static final String SERVER_SETTING = "jalnoren.server";
 
     private static final HttpClient instance = new HttpClient();
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
+            .addInterceptor(ApiManager.REDIRECT)
             .build();
 
     private HttpClient() {
@@ -53,18 +54,13 @@ public class HttpClient {
         client.newCall(request).enqueue(callback);
     }
 
-    /** The url as it is sent, or null (the callback told of the failure) when it is no url. */
+    /** The parsed url, or null (the callback told of the failure) when it is no url. */
     private static HttpUrl target(String url, Callback callback) {
         HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
         if (parsed == null) {
             callback.onFailure(null, new IOException("bad url: " + url));
             return null;
         }
-        String server = System.getProperty(SERVER_SETTING);
-        HttpUrl to = server == null || server.isEmpty() ? null : HttpUrl.parse(server);
-        if (to == null) {
-            return parsed;
-        }
-        return parsed.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
+        return parsed;
     }
 }

@@ -1,8 +1,6 @@
 package com.jalnoren.aiolos.tracking;
 
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,23 +20,6 @@ public class UtmTracker {
 
     public static UtmTracker getInstance() {
         return instance;
-    }
-
-    /** Notes one campaign record (utm_source, utm_medium, utm_campaign). */
-    public synchronized void addUtm(String source, String medium, String campaign) {
-        try {
-            JSONObject utm = new JSONObject();
-            utm.put("uso", source);
-            utm.put("ume", medium);
-            utm.put("uca", campaign);
-            utms.put(utm);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public synchronized void putParam(String key, String value) {
-        params.put(key, value);
     }
 
     public synchronized JSONArray getUtm() {

@@ -14,9 +14,6 @@ import com.jalnoren.plugin.startupview.view.StartupView
  */
 class StartupViewPlugin : BasePlugin() {
 
-    var startupView: StartupView? = null
-        private set
-
     override fun start() {
         if (App.get().curActivity != null) {
             showStartupView()
@@ -43,7 +40,6 @@ class StartupViewPlugin : BasePlugin() {
         view.load()
         activity?.addContentView(view, ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        startupView = view
         return view
     }
 }

@@ -21,13 +21,13 @@ public class GoogleAdPao {
         SPao.get().setPluginName(PLUGIN).setMethod("onAdDataReceived").setParam(kind, data).call();
     }
 
+    /** A self ad was shown: its key "selfad_<slot>_<ident>" counts towards its show limit. */
+    public static void dispatchAdEvent(String key, String updateTime, String showNum) {
+        SPao.get().setPluginName(PLUGIN).setMethod("dispatchAdEvent").setParam(key, updateTime, showNum).call();
+    }
+
     /** Preloads the cached ads of every slot. */
     public static void loadAdType() {
         SPao.get().setPluginName(PLUGIN).setMethod("loadAdType").setParam().call();
-    }
-
-    /** Hands an ad event (a show) to the handler of its slot. */
-    public static void dispatchAdEvent(String key, String updateTime, String showNum) {
-        SPao.get().setPluginName(PLUGIN).setMethod("dispatchAdEvent").setParam(key, updateTime, showNum).call();
     }
 }

@@ -26,8 +26,6 @@ public class DownloadInfo {
     /** HTTP status of a failed answer, or -1 for a failure without one. */
     public int errorCode;
     public String errorInfo;
-    public long totalSize;
-    public long currentSize;
 
     public String getFilePath() {
         return new File(folder, fileName).getPath();

@@ -107,7 +107,6 @@ public class DownloadManager {
         info.state = DownloadInfo.STATE_STARTED;
         info.errorCode = 0;
         info.errorInfo = null;
-        info.currentSize = 0;
         notify(listener, info);
         try {
             fetch(info);
@@ -146,7 +145,6 @@ public class DownloadManager {
             if (!response.isSuccessful() || body == null) {
                 throw new HttpError(response.code(), response.message());
             }
-            info.totalSize = body.contentLength();
             InputStream in = body.byteStream();
             OutputStream out = new FileOutputStream(temp);
             try {
@@ -154,7 +152,6 @@ public class DownloadManager {
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
-                    info.currentSize += read;
                 }
             } finally {
                 out.close();

@@ -3,24 +3,24 @@ package com.jalnoren.plugin.admanager;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.jalnoren.app.App;
-import com.jalnoren.bean.AdConfigItemBean;
 import com.jalnoren.bean.DefaultDataBean;
 import com.jalnoren.plugin.admanager.startup.AdManager;
 import com.jalnoren.plugin.admanager.startup.DefaultAdData;
 import com.jalnoren.plugin.admanager.token.AdLoader;
-import com.jalnoren.plugin.admanager.token.AdSelector;
 import com.jalnoren.plugin.admanager.token.TokenManager;
 import com.jalnoren.plugin.admanager.util.AdGravity;
 import com.jalnoren.plugins.pao.AdManagerPao;
 import com.jalnoren.stubs.server.StubServer;
 import com.jalnoren.utils.PluginUtil;
 import com.jalnoren.utils.SpUtil;
+import com.jalnoren.utils.downloadutils.ApiManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
+
+import okhttp3.Dispatcher;
 
 import static com.jalnoren.plugin.admanager.TokenExchangeTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -54,7 +56,8 @@ public class AdManagerTest {
      */
     private static AdManager domesticManager() throws Exception {
         waitFor(() -> !SpUtil.getString("media_wall_state", "").isEmpty());
-        Thread.sleep(200);
+        Dispatcher calls = ApiManager.get().getClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         App.get().METADATA.putBoolean("INTERNATIONAL", false);
         Constructor<AdManager> constructor = AdManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
@@ -96,13 +99,18 @@ public class AdManagerTest {
 
     @Test
     public void offlineStartKeepsTheDefaultBanner() throws Exception {
+        ViewGroup content = content();
         AdManager manager = domesticManager();
-        AdSelector.getInstance().setBanner(new AdConfigItemBean("13", "2"));
         ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         manager.init();
-        assertEquals("2", AdSelector.getInstance().getBanner().getAdvertiserType());
         assertFalse(manager.showStartup());
+        // back online, the banner shown is the built-in one (Baidu) that the offline start kept
+        shadowOf(cm).setActiveNetworkInfo(online);
+        manager.showBanner(AdGravity.bottomCenter);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Baidu banner", content.getChildAt(0).getContentDescription());
     }
 
     /** A paid account: the stand-in answers unpaid, so only this test plays a paid one. */

@@ -7,6 +7,7 @@ import com.jalnoren.plugin.googlead.manager.GoogleAdManager;
 import com.jalnoren.stubs.server.StubServer;
 import com.jalnoren.utils.PluginUtil;
 import com.jalnoren.utils.SpUtil;
+import com.jalnoren.utils.downloadutils.ApiManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -43,7 +44,10 @@ public class GoogleAdPluginTest {
         // with the plugin out of the registry those deliveries are dropped, and slot 4 starts afresh.
         plugin = (GoogleAdPlugin) PluginUtil.INSTANCE.getPlugin("GoogleAd");
         PluginUtil.INSTANCE.register("GoogleAd", new Object());
-        Thread.sleep(300);
+        // A delivery already under way runs inside its HTTP call: wait for the calls to end.
+        for (int i = 0; i < 200 && ApiManager.get().getClient().dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(50);
+        }
         Field handler = GoogleAdManager.class.getDeclaredField("welcomeHandler");
         handler.setAccessible(true);
         handler.set(GoogleAdManager.getInstance(), null);

@@ -12,7 +12,6 @@ import com.jalnoren.plugin.googlewebview.analytics.*;
 import com.jalnoren.plugin.googlewebview.base.box.EnjoyDataProvider;
 import com.jalnoren.plugin.googlewebview.base.urls.BoxHelper;
 import com.jalnoren.utils.PluginUtil;
-import com.umeng.analytics.MobclickAgent;
 
 import com.jalnoren.stubs.server.StubServer;
 
@@ -20,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,7 +100,6 @@ public class WebBoxHelpersTest {
 
     @Test
     public void umengEventsOnlyForDomesticWithDescribeAndKey() {
-        MobclickAgent.clearEvents();
         WebViewTracker.sendUmengEvent(bean("a专题"), true);
         assertTrue(boxEvents().isEmpty());
         App.get().METADATA.putBoolean("INTERNATIONAL", false);
@@ -113,13 +112,14 @@ public class WebBoxHelpersTest {
                 + UmengIds.UmengEventCodes.umengStatusFalseEvent + " map={x=9}]", boxEvents().toString());
     }
 
-    /** The web box's events; plugins at work send their own meanwhile. */
-    private static List<MobclickAgent.Event> boxEvents() {
-        List<MobclickAgent.Event> events = new ArrayList<>();
-        for (MobclickAgent.Event event : MobclickAgent.getEvents()) {
+    /** The web box's Umeng events as the Umeng stand-in logged them; plugins at work send their own meanwhile. */
+    private static List<String> boxEvents() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
             if (Arrays.asList(UmengIds.UmengEventCodes.umengTrueEvent, UmengIds.UmengEventCodes.umengFalseEvent,
-                    UmengIds.UmengEventCodes.umengStatusTrueEvent, UmengIds.UmengEventCodes.umengStatusFalseEvent).contains(event.id)) {
-                events.add(event);
+                    UmengIds.UmengEventCodes.umengStatusTrueEvent, UmengIds.UmengEventCodes.umengStatusFalseEvent)
+                    .contains(item.msg.split(" ")[1])) {
+                events.add(item.msg);
             }
         }
         return events;

@@ -2,8 +2,10 @@ package com.jalnoren.plugin.startupview
 
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
+import android.view.ViewGroup
 import com.jalnoren.app.App
 import com.jalnoren.plugin.startupview.data.StartupAdManager
+import com.jalnoren.plugin.startupview.view.StartupView
 import com.jalnoren.stubs.plugin.JalnorenAdPlugin
 import com.jalnoren.stubs.server.StubServer
 import com.jalnoren.utils.PluginUtil
@@ -36,9 +38,9 @@ class StartupViewPluginTest {
     @Test
     fun startupAdLoadsInBothFlavoursWithLogoAndCopyright() {
         // International, from the plugin's start: the self-ad default of slot 1, over the first activity.
-        Robolectric.buildActivity(Activity::class.java).setup()
-        val international = plugin.startupView!!
-        assertNotNull(international.parent)
+        val content = Robolectric.buildActivity(Activity::class.java).setup().get()
+            .findViewById<ViewGroup>(android.R.id.content)!!
+        val international = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<StartupView>().single()
         assertEquals("com.jalnoren.example.puzzle", StartupAdManager.getAdBean()?.appKey)
         assertNotNull(international.logoImage.drawable)
         val year = Calendar.getInstance().get(Calendar.YEAR).toString()

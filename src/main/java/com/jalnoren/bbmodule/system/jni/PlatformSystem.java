@@ -7,12 +7,12 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 
+import com.jalnoren.analytics.AiolosAnalytics;
 import com.jalnoren.app.App;
 import com.jalnoren.plugins.SPao;
 import com.jalnoren.plugins.pao.AdManagerPao;
@@ -114,7 +114,7 @@ public class PlatformSystem {
     }
 
     public static String getAndroidId() {
-        String id = Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = AiolosAnalytics.get().getAndroidId(context());
         return id == null ? "" : id;
     }
 

@@ -21,12 +21,6 @@ public class RouteRequest {
         this.params = params;
     }
 
-    public RouteRequest(String action, JSONObject params, String callbackName, String byteValue) {
-        this(action, params);
-        this.callbackName = callbackName;
-        this.byteValue = byteValue;
-    }
-
     public void setBody(String body) {
         this.body = body;
     }

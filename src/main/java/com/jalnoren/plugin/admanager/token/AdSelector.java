@@ -82,11 +82,6 @@ public class AdSelector {
         banner = bean;
     }
 
-    /** The banner that showBanner uses. */
-    public AdConfigItemBean getBanner() {
-        return banner;
-    }
-
     /**
      * Shows the banner in the current activity at position adWhere (AdGravity codes; center and
      * fill are centred), replacing the banner shown before. Type "99" is handed to the domestic

@@ -35,26 +35,26 @@ public class AdSwitches {
     }
 
     public static boolean isBannerEnabled() {
-        return isOn(BANNER, "1");
+        return isOn(BANNER);
     }
 
     public static boolean isMediaStartUpOpen() {
-        return isOn(MEDIA_STARTUP, "1");
+        return isOn(MEDIA_STARTUP);
     }
 
     public static boolean isMediaWelcomReOpen() {
-        return isOn(MEDIA_WELCOME, "1");
+        return isOn(MEDIA_WELCOME);
     }
 
     public static boolean isMediaWallAdOpen() {
-        return isOn(MEDIA_WALL, "1");
+        return isOn(MEDIA_WALL);
     }
 
     public static boolean isInspireOpen() {
-        return isOn(INSPIRE, "1");
+        return isOn(INSPIRE);
     }
 
-    private static boolean isOn(String key, String def) {
-        return !"0".equals(SpUtil.getString(key, def));
+    private static boolean isOn(String key) {
+        return !"0".equals(SpUtil.getString(key, "1"));
     }
 }

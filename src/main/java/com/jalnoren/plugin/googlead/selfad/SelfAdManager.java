@@ -54,7 +54,7 @@ public abstract class SelfAdManager {
 
     private String zipName;
     /**
-     * Re-entry guard shared by loadData and checkCacheAndLoad. Every exit path of a pass must set
+     * Re-entry guard shared by handleData and preload. Every exit path of a pass must set
      * it back to false, or later loads are silently ignored.
      */
     private boolean processing;
@@ -92,8 +92,8 @@ public abstract class SelfAdManager {
      */
     String placeId;
     /**
-     * Reset by every getAdsJson call. checkAndAddKey uses it so each default app key is added at
-     * most once per call. It stays null until getAdsJson has run.
+     * Reset by every getCachedData call. checkAndAddKey uses it so each default app key is added at
+     * most once per call. It stays null until getCachedData has run.
      */
     private List<String> processedKeys;
 
@@ -396,7 +396,7 @@ public abstract class SelfAdManager {
     }
 
     private void applyLimits() {
-        // With nothing left after filtering, the stored list is deleted. getAdsJson then falls
+        // With nothing left after filtering, the stored list is deleted. getCachedData then falls
         // back to defaults.
         if (adList == null || adList.size() == 0) {
             processing = false;
@@ -992,7 +992,7 @@ public abstract class SelfAdManager {
                 }
                 boolean isExists = AssetsUtil.checkFileExist(App.get(), imagePath);
                 // A default is used only if its asset exists, the app isn't installed, it isn't
-                // default-blacklisted and its app key wasn't used yet in this getAdsJson call.
+                // default-blacklisted and its app key wasn't used yet in this getCachedData call.
                 if (isExists && !isInstalledApp(defData.getAppKey()) && !isDefaultBlacklisted(defData) && !checkAndAddKey(defData.getAppKey())) {
                     setDefaultImage(defData, imagePath);
                     ADMediaBean adMediaBean = convertDefault(defData);

@@ -35,8 +35,4 @@ public class Answer {
     public void setIndex(int index) {
         this.index = index;
     }
-
-    public void setIndex(Integer index) {
-        this.index = index;
-    }
 }

@@ -23,10 +23,6 @@ public class QuestionBean {
         return questionText;
     }
 
-    public void setQuestionText(String questionText) {
-        this.questionText = questionText;
-    }
-
     public String getRightAnswer() {
         return rightAnswer;
     }

@@ -7,12 +7,12 @@ import com.jalnoren.aiolos.tracking.ConfigChecker;
 import com.jalnoren.aiolos.tracking.EventLogUploader;
 import com.jalnoren.stubs.server.AiolosEndpoints;
 import com.jalnoren.stubs.server.StubServer;
-import com.umeng.analytics.MobclickAgent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -49,7 +49,6 @@ public class EventRouteHandlerTest {
         cache.setAccessible(true);
         assertEquals(Collections.singletonMap("home_layout-icon", "B"), cache.get(h));
 
-        AiolosEndpoints.clear();
         assertEquals(OK, call(h, "aiolosRecordEvent", "{var1:'route-e1',var2:'a',var3:'b'}"));
         assertEquals(OK, call(h, "aiolosStartEvent", "{var1:'route-t1',var2:'a'}"));
         assertEquals(OK, call(h, "aiolosEndEvent", "{var1:'route-t1'}"));
@@ -67,7 +66,6 @@ public class EventRouteHandlerTest {
 
     @Test
     public void umengActions() {
-        MobclickAgent.clearEvents();
         assertEquals(OK, call(h, "umengSendEvent", "{eventName:'u1'}"));
         assertEquals(OK, call(h, "umengSendEvent", "{eventName:'u2',desc:'d'}"));
         assertEquals(OK, call(h, "umengSendEventWithMap", "{eventName:'u3',key:'k',value:'v'}"));
@@ -80,12 +78,12 @@ public class EventRouteHandlerTest {
         assertEquals(OK, call(h, "umengEventValueWithAge", "{id:'u7',value:'3'}"));
         // sent, but this action sets no answer
         assertNull(call(h, "umengEventValueWithJson", "{id:'u8',json:'{\"a\":1}'}"));
-        List<MobclickAgent.Event> events = routeEvents();
+        List<String> events = routeEvents();
         assertEquals("[event u1, event u2 label=d, object u3 map={k=v}, pageStart p, pageEnd p, value u4 map={k=v},"
                 + " value u5 map={}, value u6 map={k=v}, value u7 map={age=3}, object u8 map={a=1}]",
                 events.toString().replaceAll(" value=\\d+", ""));
-        assertEquals(7, events.get(6).value);
-        assertEquals(2, events.get(7).value);
+        assertTrue(events.get(6).endsWith(" value=7"));
+        assertTrue(events.get(7).endsWith(" value=2"));
         for (String action : new String[]{"umengSendEvent", "umengSendEventWithMap", "umengBeginPage", "umengEndPage",
                 "umengOnEventBegin", "umengOnEventEnd", "umengEventValue", "umengEventValueWithMap",
                 "umengEventValueWithAge", "umengEventValueWithJson"}) {
@@ -94,12 +92,15 @@ public class EventRouteHandlerTest {
         assertEquals(10, routeEvents().size());
     }
 
-    /** The events these routes sent (u1 to u8 and page p); plugins at work send their own meanwhile. */
-    private static List<MobclickAgent.Event> routeEvents() {
-        List<MobclickAgent.Event> events = new ArrayList<>();
-        for (MobclickAgent.Event event : MobclickAgent.getEvents()) {
-            if (String.valueOf(event.id).matches("u\\d|p")) {
-                events.add(event);
+    /**
+     * The Umeng events these routes sent (u1 to u8 and page p), as the Umeng stand-in logged them;
+     * plugins at work send their own meanwhile.
+     */
+    private static List<String> routeEvents() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
+            if (item.msg.split(" ")[1].matches("u\\d|p")) {
+                events.add(item.msg);
             }
         }
         return events;

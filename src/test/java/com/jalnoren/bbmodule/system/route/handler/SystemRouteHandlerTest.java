@@ -35,8 +35,7 @@ public class SystemRouteHandlerTest {
         SpUtil.putString("s", "ab");
         SpUtil.putInt("i", 7);
         SpUtil.putLong("l", 8L);
-        SpUtil.putFloat("d", 0.5f);
-        SpUtil.putBoolean("b", true);
+        App.get().getSharedPreferences(SpUtil.FILE_NAME, 0).edit().putFloat("d", 0.5f).putBoolean("b", true).commit();
         assertEquals("\"ab\"", call(h, "getStringForKey", "{key:'s'}"));
         assertEquals("7", call(h, "getStringForKey", "{key:'i',parmType:'INT'}"));
         assertEquals("8", call(h, "getStringForKey", "{key:'l',parmType:'long'}"));

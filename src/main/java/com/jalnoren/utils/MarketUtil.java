@@ -8,6 +8,8 @@ import com.jalnoren.analytics.AiolosAnalytics;
 import com.jalnoren.app.App;
 import com.jalnoren.bean.AnalysisBean;
 import com.jalnoren.bean.OpenAppBean;
+import com.jalnoren.bean.ShowVerifyInfoBean;
+import com.jalnoren.plugins.SPao;
 import com.jalnoren.umeng.UmengAnalytics;
 
 /**
@@ -19,18 +21,31 @@ public class MarketUtil {
     /**
      * Opens the bean's app by the first way that applies: launch the installed app, install the
      * downloaded APK, open its page in the build's market, open its url. The bean's click
-     * statistics (status "3") are sent when one of these started.
+     * statistics (status "3") are sent when one of these started. A bean with verify info opens
+     * its app only once the parental check of that kind and place is passed.
      *
-     * @return whether something was opened
+     * @return whether something was opened now
      */
-    public static boolean openRecommendApp(OpenAppBean bean) {
+    public static boolean openRecommendApp(final OpenAppBean bean) {
         if (bean == null || TextUtils.isEmpty(bean.appKey)) {
             return false;
         }
-        if (bean.showVerifyInfoBean != null) {
-            LogUtil.i("MarketUtil", "open " + bean.appKey + " after verify kind "
-                    + bean.showVerifyInfoBean.verifyKind + " at " + bean.showVerifyInfoBean.verifyPlace);
+        ShowVerifyInfoBean verify = bean.showVerifyInfoBean;
+        if (verify != null) {
+            Runnable open = new Runnable() {
+                @Override
+                public void run() {
+                    open(bean);
+                }
+            };
+            SPao.get().setPluginName("GoogleVerify").setMethod("showVerify")
+                    .setParam(verify.verifyKind, verify.verifyPlace, open).call();
+            return false;
         }
+        return open(bean);
+    }
+
+    private static boolean open(OpenAppBean bean) {
         boolean opened;
         if (ApkUtil.isInstalled(bean.appKey)) {
             opened = ApkUtil.launchApp(bean.appKey, false);

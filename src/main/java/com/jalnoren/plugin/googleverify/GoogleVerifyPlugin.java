@@ -21,14 +21,19 @@ public class GoogleVerifyPlugin extends BasePlugin {
      * Opens the check of the given type (1 to 7) for the place the game goes to; nothing opens
      * while new checks are locked after too many wrong taps.
      */
-    public void showVerify(final int kind, final String place) {
+    public void showVerify(int kind, String place) {
+        showVerify(kind, place, null);
+    }
+
+    /** As showVerify(kind, place); onPassed runs once the check is passed. */
+    public void showVerify(final int kind, final String place, final Runnable onPassed) {
         if (VerifyManager.getInstance().isLocked()) {
             return;
         }
         UIUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new GoogleVerifyDialog(App.get().curActivity, kind, place).show();
+                new GoogleVerifyDialog(App.get().curActivity, kind, place, onPassed).show();
             }
         });
     }

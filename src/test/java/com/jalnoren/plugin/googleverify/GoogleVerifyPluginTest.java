@@ -13,6 +13,7 @@ import com.jalnoren.plugin.googleverify.bean.Answer;
 import com.jalnoren.plugin.googleverify.bean.QuestionBean;
 import com.jalnoren.plugin.googleverify.bean.QuestionList;
 import com.jalnoren.plugin.googleverify.manager.VerifyManager;
+import com.jalnoren.plugin.startupview.StartupViewPlugin;
 import com.jalnoren.stubs.server.StubServer;
 import com.jalnoren.utils.PluginUtil;
 import com.google.gson.Gson;
@@ -126,6 +127,19 @@ public class GoogleVerifyPluginTest {
 
         tap(dialog, true);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void startupAdTapOpensItsAppOnlyOnceTheCheckIsPassed() throws Exception {
+        App.get().METADATA.putBoolean("INTERNATIONAL", true);
+        ((StartupViewPlugin) PluginUtil.INSTANCE.getPlugin("StartupView")).showStartupView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(App.get()).getNextStartedActivity());
+        tap(dialog, true);
+        assertFalse(dialog.isShowing());
+        assertNotNull(shadowOf(App.get()).getNextStartedActivity());
     }
 
     @Test

@@ -34,10 +34,13 @@ public class GoogleVerifyDialog extends Dialog implements VerifyListener, View.O
     private final TextView headerView;
     private final TextView titleView;
     private final ProgressBar loadingView;
+    /** Runs once the check is passed; may be null. */
+    private final Runnable onPassed;
 
-    public GoogleVerifyDialog(Context context, int verifyType, String place) {
+    public GoogleVerifyDialog(Context context, int verifyType, String place, Runnable onPassed) {
         super(context, R.style.VerifyDialog);
         this.verifyType = verifyType;
+        this.onPassed = onPassed;
         setContentView(R.layout.google_verify_dialog);
         setCancelable(false);
         statusView = (ImageView) findViewById(R.id.verify_status);
@@ -170,6 +173,9 @@ public class GoogleVerifyDialog extends Dialog implements VerifyListener, View.O
     @Override
     public void startTimer() {
         dismiss();
+        if (onPassed != null) {
+            onPassed.run();
+        }
     }
 
     /** Too many wrong taps: the check closes and new checks are locked for a while. */

@@ -3,6 +3,7 @@ package com.jalnoren.dl;
 import com.jalnoren.bean.PubKeyBean;
 import com.jalnoren.bean.TokenBean;
 import com.jalnoren.utils.downloadutils.ApiManager;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import retrofit2.Call;
@@ -33,6 +34,12 @@ public class BaseManager {
             }
         }
         return instance;
+    }
+
+    /** The "data" of a service answer whose "status" is "1"; null for any other answer. */
+    public static JsonElement okData(JsonObject body) {
+        JsonElement status = body.get("status");
+        return status != null && "1".equals(status.getAsString()) ? body.get("data") : null;
     }
 
     public Call<PubKeyBean> getPubKey(String url) {

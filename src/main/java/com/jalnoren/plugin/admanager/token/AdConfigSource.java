@@ -72,13 +72,12 @@ public class AdConfigSource {
                     @Override
                     protected void onSuccess(Call<JsonObject> call, Response<JsonObject> response) {
                         JsonObject body = response.body();
-                        JsonElement status = body.get("status");
-                        if (status == null || !"1".equals(status.getAsString()) || !body.has("data")
-                                || !body.get("data").isJsonObject()) {
-                            callback.onFail("status " + status);
+                        JsonElement answer = BaseManager.okData(body);
+                        if (answer == null || !answer.isJsonObject()) {
+                            callback.onFail("status " + body.get("status"));
                             return;
                         }
-                        JsonObject data = body.getAsJsonObject("data");
+                        JsonObject data = answer.getAsJsonObject();
                         callback.onStartupSuccess(parseList(data.get("startup")));
                         callback.onBannerSuccess(parseList(data.get("banner")));
                     }

@@ -50,10 +50,9 @@ public class AdLoader {
             @Override
             protected void onSuccess(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject body = response.body();
-                JsonElement status = body.get("status");
-                JsonElement data = body.get("data");
-                if (status == null || !"1".equals(status.getAsString()) || data == null || !data.isJsonPrimitive()) {
-                    LogUtil.ad("ad list error:" + status, 2);
+                JsonElement data = BaseManager.okData(body);
+                if (data == null || !data.isJsonPrimitive()) {
+                    LogUtil.ad("ad list error:" + body.get("status"), 2);
                     return;
                 }
                 String list = TokenManager.getInstance().decryptData(data.getAsString());
@@ -88,10 +87,9 @@ public class AdLoader {
                     @Override
                     protected void onSuccess(Call<JsonObject> call, Response<JsonObject> response) {
                         JsonObject body = response.body();
-                        JsonElement status = body.get("status");
-                        JsonElement data = body.get("data");
-                        if (status == null || !"1".equals(status.getAsString()) || data == null || !data.isJsonObject()) {
-                            LogUtil.ad("ad list error:" + status, 2);
+                        JsonElement data = BaseManager.okData(body);
+                        if (data == null || !data.isJsonObject()) {
+                            LogUtil.ad("ad list error:" + body.get("status"), 2);
                             return;
                         }
                         GoogleDataBean bean = new Gson().fromJson(data, GoogleDataBean.class);

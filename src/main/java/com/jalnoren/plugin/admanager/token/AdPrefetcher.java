@@ -34,10 +34,9 @@ public class AdPrefetcher {
                     @Override
                     protected void onSuccess(Call<JsonObject> call, Response<JsonObject> response) {
                         JsonObject body = response.body();
-                        JsonElement status = body.get("status");
-                        JsonElement data = body.get("data");
-                        if (status == null || !"1".equals(status.getAsString()) || data == null || !data.isJsonObject()) {
-                            callback.onFail("status " + status);
+                        JsonElement data = BaseManager.okData(body);
+                        if (data == null || !data.isJsonObject()) {
+                            callback.onFail("status " + body.get("status"));
                             return;
                         }
                         JsonElement switches = data.getAsJsonObject().get("switch");

@@ -50,13 +50,16 @@ public class AiolosEndpoints {
             exchange.send(400, new byte[0]);
             return;
         }
+        // The answer is the status in force when the upload arrives, taken before the upload is kept
+        // and seen by readers.
+        String answer = status;
         try {
             RECEIVED.add(decrypt(data));
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             exchange.send(400, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        exchange.json("{\"status\":\"" + status + "\"}");
+        exchange.json("{\"status\":\"" + answer + "\"}");
     }
 
     /** Reverses Base64 (of the hex text) and AES/CBC (IV first) with the shared key. */

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.jalnoren.aiolos.interfaces.TrackListener;
+import com.jalnoren.aiolos.net.HttpClient;
 import com.jalnoren.aiolos.tracking.ConfigChecker;
 import com.jalnoren.aiolos.tracking.EventLogUploader;
 import com.jalnoren.aiolos.tracking.RegionInfo;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -34,6 +34,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +64,8 @@ public class AiolosTest {
     @Before
     public void setUp() throws Exception {
         app = App.get();
+        // An answered upload clears every cache: the last test's uploads end before this one starts.
+        waitFor(AiolosTest::idle);
         AiolosEndpoints.status = "1";
         // TrackLogger resolves its cache file once per process, while Robolectric gives each test
         // a new files folder: resolve it again for this test's App.
@@ -70,11 +75,10 @@ public class AiolosTest {
         TrackLogger.getInstance().init(app, "ak", "google");
         waitFor(() -> ConfigChecker.getInstance().isReady());
         seen = AiolosEndpoints.received().size();
-        // Debug mode logs "upload success!" once the app has cleared its caches after an answer.
-        AiolosConfig.getInstance().setDebug(true);
         activity = Robolectric.buildActivity(Activity.class).setup();
         record(ONLINE_EVENT);
-        waitFor(() -> !ShadowLog.getLogsForTag("com.sampleco.example").isEmpty());
+        // The start's uploads are answered and their caches cleared before the test acts.
+        waitFor(AiolosTest::idle);
     }
 
     @Test
@@ -153,7 +157,7 @@ public class AiolosTest {
         assertEquals("tag-1", flow.getString("tcs"));
 
         activity.restart().resume();
-        Thread.sleep(500);
+        waitFor(AiolosTest::idle);
         int activations = 0;
         for (String json : received()) {
             activations += "2".equals(new JSONObject(json).optString("type")) ? 1 : 0;
@@ -217,7 +221,7 @@ public class AiolosTest {
         RegionInfo.getInstance().update(new JSONObject("{\"ctr\":\"US\"}"));
         ConfigChecker.getInstance().setReady(false);
         uploader.upload(2);
-        Thread.sleep(500);
+        waitFor(AiolosTest::idle);
         assertFalse(String.valueOf(received()).contains("ev-held"));
 
         ConfigChecker.getInstance().setReady(true);
@@ -286,6 +290,14 @@ public class AiolosTest {
             }
         }
         return null;
+    }
+
+    /** Whether the SDK's HTTP client has no call queued or under way, answer callbacks included. */
+    private static boolean idle() throws Exception {
+        Field client = HttpClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(HttpClient.getInstance())).dispatcher();
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -46,6 +46,7 @@ public class WebBoxHelpersTest {
     @Test
     public void boxUrlsTopicsAndSiblingApps() {
         assertEquals("https://www.site.example/box/index.shtml", BoxHelper.getWebBoxUrl());
+        assertEquals("https://fbox.example/", BoxHelper.getFboxUrl());
         App.get().debug = true;
         assertEquals("http://webbox.example/v5", BoxHelper.getWebBoxUrl());
         assertEquals("http://test-fbox.example/", BoxHelper.getFboxUrl());

@@ -26,7 +26,7 @@ public class BoxHelper {
      * Description：获取FBox地址
      */
     public static String getFboxUrl() {
-        return App.get().debug ? "http://test-fbox.example/" : "http://fbox.example/";
+        return App.get().debug ? "http://test-fbox.example/" : "https://fbox.example/";
     }
 
     /**

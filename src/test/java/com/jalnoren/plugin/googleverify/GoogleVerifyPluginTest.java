@@ -48,6 +48,13 @@ public class GoogleVerifyPluginTest {
         }
     }
 
+    /** A local ad package with a folder but no question in its bank. */
+    public static class AdsWithoutQuestions {
+        public String getADData(String kind) {
+            return "{\"folderPath\":\"ads\",\"qbank\":[]}";
+        }
+    }
+
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
@@ -125,6 +132,16 @@ public class GoogleVerifyPluginTest {
         assertEquals(2, expected.size());
         assertEquals(expected, rightIndexes(dialog));
 
+        tap(dialog, true);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void adPackageWithoutQuestionsAsksTwoRandomQuestions() throws Exception {
+        App.get().METADATA.putBoolean("INTERNATIONAL", false);
+        PluginUtil.INSTANCE.register("JalnorenAd", new AdsWithoutQuestions());
+        Dialog dialog = verify(1);
+        assertEquals(2, rightIndexes(dialog).size());
         tap(dialog, true);
         assertFalse(dialog.isShowing());
     }

@@ -66,6 +66,10 @@ public class GoogleVerifyPresenter {
      */
     private String dataJson;
     /**
+     * 数据源raw里面的谷歌问答jsonString
+     */
+    private String googleDataJson;
+    /**
      * 广告问答题的数据角标
      */
     private int currentIndex;
@@ -264,8 +268,12 @@ public class GoogleVerifyPresenter {
     private void loadAdAnswers() {
         if (localAd != null) {
             List<QBankBean> qbank = localAd.getQbank();
-            // With an empty qbank no answers are loaded on this path.
-            if (qbank != null && qbank.size() > 0) {
+            // With an empty qbank the package has no question, so the random questions are shown,
+            // as on a failure below.
+            if (qbank == null || qbank.isEmpty()) {
+                adEnabled = false;
+                loadRandomQuestions();
+            } else {
                 //从广告json中随机选取一个问答(每次随机)
                 currentIndex = randomIndex(qbank.size());
                 //获取答案信息
@@ -378,10 +386,10 @@ public class GoogleVerifyPresenter {
      */
     private void loadFallbackQuestion() {
         //获取存储在raw的谷歌问答库
-        if (TextUtils.isEmpty(dataJson)) {
-            dataJson = VerifyManager.getInstance().loadRawResource(R.raw.data_google);
+        if (TextUtils.isEmpty(googleDataJson)) {
+            googleDataJson = VerifyManager.getInstance().loadRawResource(R.raw.data_google);
         }
-        List<QuestionBean> qbank = new Gson().fromJson(dataJson, QuestionList.class)
+        List<QuestionBean> qbank = new Gson().fromJson(googleDataJson, QuestionList.class)
                 .getQbank();
         //创建问答答案对象并且配置答案
         QuestionBean question = new QuestionBean();
@@ -429,8 +437,6 @@ public class GoogleVerifyPresenter {
     private List<QuestionBean> pickTwoQuestions() {
         //获取存储在raw的问答库
         if (TextUtils.isEmpty(dataJson)) {
-            // dataJson is shared with loadFallbackQuestion, and whichever file is loaded first
-            // stays cached for both.
             dataJson = VerifyManager.getInstance().loadRawResource(R.raw.data);
         }
         //解析数据

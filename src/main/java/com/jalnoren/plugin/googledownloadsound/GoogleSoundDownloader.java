@@ -132,7 +132,7 @@ public class GoogleSoundDownloader {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                downloadSound(UrlUtil.getUrl4ResourceUrl() + urlBean.getDownloadUrl());
+                                downloadSound(UrlUtil.getUrl4ResourceUrl() + downloadUrl);
                             }
                         }).start();
                     }
@@ -170,6 +170,7 @@ public class GoogleSoundDownloader {
             public void doDownload(DownloadInfo downloadInfo) {
                 if (downloadInfo.state == 5) {
                     //下载成功
+                    downloading = false;
                     LogPao.addAdLog("语音----下载成功");
                     AiolosAnalytics.get().recordEvent("2cf1721c-3f28-4f2c-9a78-9209a74d29a6", getNetworkType(), "下载成功");
                     AiolosAnalytics.get().endEvent("5efcbdfb-6c79-4541-907a-7b86d9f3536a");
@@ -206,7 +207,7 @@ public class GoogleSoundDownloader {
                     }).start();
                 } else if (downloadInfo.state == 4) {
                     //下载失败
-
+                    downloading = false;
                     LogPao.addAdLog("语音----下载失败");
                     AiolosAnalytics.get().recordEvent("2cf1721c-3f28-4f2c-9a78-9209a74d29a6", getNetworkType(), "下载失败");
                     String error = downloadInfo.errorCode + "";
@@ -214,6 +215,7 @@ public class GoogleSoundDownloader {
                         error = error + "@@" + downloadInfo.errorInfo;
                     }
                     error = error + "@@" + downloadUrl;
+                    LogPao.addAdLog("语音----下载失败原因：" + error);
                     AiolosAnalytics.get().endEvent("5efcbdfb-6c79-4541-907a-7b86d9f3536a");
                 } else if (downloadInfo.state == 7) {
                     //开始下载

@@ -93,6 +93,8 @@ public class ProgressView extends LinearLayout {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // Each task shows the step it was posted for, not the step the loop has reached.
+                    final int step = progress;
                     UIUtil.postTaskSafely(new Runnable() {
                         @Override
                         public void run() {
@@ -101,7 +103,7 @@ public class ProgressView extends LinearLayout {
                             if (!TextUtils.isEmpty(GoogleSoundDownloader.getInstance().getSoundDir())) {
                                 soundReady = true;
                             }
-                            setProgress(progress);
+                            setProgress(step);
                         }
                     });
                 }

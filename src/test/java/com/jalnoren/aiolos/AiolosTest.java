@@ -130,7 +130,11 @@ public class AiolosTest {
         assertTrue(session.getJSONObject("parent").getJSONArray("data").getJSONObject(0).getLong("dur") >= 0);
         assertTrue(used.get() >= 0);
 
-        Thread.sleep(50);
+        away(20000);
+        activity.restart().resume();
+        assertEquals(firstSession, AiolosConstants.currentSessionId);
+        activity.pause().stop();
+        away(31000);
         activity.restart().resume();
         assertTrue(lastUse.get() >= 0);
         assertNotEquals(firstSession, newSession[0]);
@@ -249,6 +253,13 @@ public class AiolosTest {
         RouteRequest request = new RouteRequest(action, json);
         new EventRouteHandler("event").handle(request);
         return String.valueOf(request.response);
+    }
+
+    /** Moves the app's last going to the background ms earlier, as if it had been away that long. */
+    private void away(long ms) throws Exception {
+        Field endTime = EventLogUploader.class.getDeclaredField("endTime");
+        endTime.setAccessible(true);
+        endTime.setLong(uploader, endTime.getLong(uploader) - ms);
     }
 
     private interface Match {

@@ -141,12 +141,12 @@ public class EventLogUploader {
         if (endTime != 0) {
             sessionStartTime = currentTime;
             durationMillis = sessionStartTime - endTime;// 距离上一次会话的时长
-            // 间隔超过阈值就认为是新会话
+            // 间隔超过阈值（秒）就认为是新会话
             long intervalTime = 30;
             if (AiolosConstants.platformType == "3") {
                 intervalTime = 1800;
             }
-            if (durationMillis > intervalTime) {
+            if (durationMillis > intervalTime * 1000) {
                 sessionId = "0";
                 newSession = true;
                 // 重置启动类型

@@ -289,6 +289,7 @@ public class EventRouteHandler extends RouteHandler {
             return;
         }
         UmengAnalytics.get().onEventObject(eventName, jsonMsg);
+        setResponse(RouteStatus.success());
     }
 
     /**

@@ -76,8 +76,7 @@ public class EventRouteHandlerTest {
         assertEquals(OK, call(h, "umengEventValue", "{id:'u5',du:'7'}"));
         assertEquals(OK, call(h, "umengEventValueWithMap", "{id:'u6',key:'k',value:'v',du:2}"));
         assertEquals(OK, call(h, "umengEventValueWithAge", "{id:'u7',value:'3'}"));
-        // sent, but this action sets no answer
-        assertNull(call(h, "umengEventValueWithJson", "{id:'u8',json:'{\"a\":1}'}"));
+        assertEquals(OK, call(h, "umengEventValueWithJson", "{id:'u8',json:'{\"a\":1}'}"));
         List<String> events = routeEvents();
         assertEquals("[event u1, event u2 label=d, object u3 map={k=v}, pageStart p, pageEnd p, value u4 map={k=v},"
                 + " value u5 map={}, value u6 map={k=v}, value u7 map={age=3}, object u8 map={a=1}]",

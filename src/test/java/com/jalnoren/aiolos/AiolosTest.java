@@ -153,8 +153,12 @@ public class AiolosTest {
         params.put("item", "box");
         aiolos.startTrack("flow-1", params);
         waitFor(() -> TrackLogger.getInstance().isPosted(app));
+        activity.pause().resume();
+        aiolos.startTrack("flow-2", null);
         activity.pause().stop();
-        JSONObject flow = payloadWith(p -> p.has("flow")).getJSONArray("flow").getJSONObject(0);
+        JSONArray flows = payloadWith(p -> p.has("flow")).getJSONArray("flow");
+        assertEquals("flow-2", flows.getJSONObject(1).getString("tr1"));
+        JSONObject flow = flows.getJSONObject(0);
         assertEquals("flow-1", flow.getString("tr1"));
         assertEquals("item", flow.getString("aim"));
         assertEquals("box", flow.getString("aic"));

@@ -260,7 +260,7 @@ public class TrackLogger {
 
     /**
      * Returns null when cacheFile is null or the file is empty. Otherwise the file's lines, each
-     * followed by a comma, are parsed as one JSON array.
+     * one flushed JSON array, are joined into one JSON array of all their records.
      */
     public JSONArray readCachedTracks() {
         try {
@@ -271,13 +271,13 @@ public class TrackLogger {
                 bufferedReader = new BufferedReader(new FileReader(cacheFile));
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
-                    content.append(line).append(",");
+                    content.append(content.length() > 0 ? "," : "").append(line, 1, line.length() - 1);
                 }
                 bufferedReader.close();
                 str = content.toString();
             }
             if (!"".equals(str)) {
-                return new JSONArray(str);
+                return new JSONArray("[" + str + "]");
             } else {
                 return null;
             }

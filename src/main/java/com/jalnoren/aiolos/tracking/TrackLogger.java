@@ -200,7 +200,7 @@ public class TrackLogger {
      * moduleId must be non-null. The newest record whose aim equals moduleId is removed and
      * returned, or null if none matches.
      */
-    public TrackRecord removeTrack(String moduleId, String action) {
+    public synchronized TrackRecord removeTrack(String moduleId, String action) {
         TrackRecord trackRecordRet = null;
         if (trackHistory != null && trackHistory.size() > 0) {
             int removeIndex = -1;
@@ -222,7 +222,7 @@ public class TrackLogger {
     /**
      * 将数据使用文件缓存方式缓存
      */
-    private void persistPending() {
+    private synchronized void persistPending() {
         // Each call appends one JSON array holding every pending record. An empty or blank tcs is
         // left out of the record.
         try {

@@ -425,6 +425,8 @@ public class EventLogUploader {
                     } catch (Exception e) {
                         AiolosLog.error("1003", e.getMessage());
                         e.printStackTrace();
+                    } finally {
+                        response.close();
                     }
 
                 }

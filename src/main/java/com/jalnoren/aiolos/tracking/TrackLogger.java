@@ -420,6 +420,8 @@ public class TrackLogger {
                     }, "8.6");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });

@@ -17,6 +17,7 @@ import com.jalnoren.plugin.admanager.token.AdLoader;
 import com.jalnoren.plugin.admanager.token.TokenManager;
 import com.jalnoren.plugin.admanager.util.AdGravity;
 import com.jalnoren.plugins.pao.AdManagerPao;
+import com.jalnoren.stubs.server.AdEndpoints;
 import com.jalnoren.stubs.server.StubServer;
 import com.jalnoren.utils.PluginUtil;
 import com.jalnoren.utils.SpUtil;
@@ -76,10 +77,16 @@ public class AdManagerTest {
         Field requested = TokenManager.class.getDeclaredField("requested");
         requested.setAccessible(true);
         requested.set(TokenManager.getInstance(), false);
-        domesticManager().init();
+        AdManager manager = domesticManager();
+        int lists = AdEndpoints.requests(AdEndpoints.LIST_PATH);
+        manager.init();
         waitFor(() -> !SpUtil.getString(AdLoader.LIST_KEY + "0", "").isEmpty());
         assertTrue(SpUtil.getString(AdLoader.LIST_KEY + "0", "").contains("\"17\""));
         assertEquals("13", SpUtil.getString("SU_AT", ""));
+        // the loaded list starts no second token round and list request
+        Dispatcher calls = ApiManager.get().getClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        assertEquals(lists + 1, AdEndpoints.requests(AdEndpoints.LIST_PATH));
     }
 
     @Test

@@ -250,12 +250,11 @@ public class AdManager {
     }
 
     private void requestDomesticAds(final String adType) {
-        // On success, a new requestToken round starts for the same type, and its callback calls
-        // requestAdList("0") again.
+        // On success the self-ad module starts up again; no new token round or list request starts.
         AdLoader.getInstance().loadDomestic(adType, tokenData, tokenKey, tokenSign, new AdRequestCallback() {
             @Override
             public void onSuccess() {
-                requestToken(adType);
+                AppAdManager.get().startUp();
             }
         });
     }

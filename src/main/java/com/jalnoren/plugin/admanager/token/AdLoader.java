@@ -43,7 +43,7 @@ public class AdLoader {
 
     /**
      * Keeps the decrypted list under AD_LIST_ + adType. The callback is called only when the list
-     * differs from the one kept, so the token round it starts ends once the list is unchanged.
+     * differs from the one kept.
      */
     public void loadDomestic(final String adType, String data, String key, String sign, final AdRequestCallback callback) {
         BaseManager.get().getAdList(getAdListUrl(), key, sign, data).enqueue(new BBCallback<JsonObject>() {

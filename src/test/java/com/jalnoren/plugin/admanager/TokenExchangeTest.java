@@ -10,6 +10,7 @@ import com.jalnoren.plugin.admanager.token.TokenManager;
 import com.jalnoren.stubs.server.AdEndpoints;
 import com.jalnoren.stubs.server.StubServer;
 import com.jalnoren.utils.SpUtil;
+import com.jalnoren.utils.downloadutils.ApiManager;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -18,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,13 +64,17 @@ public class TokenExchangeTest {
         return result;
     }
 
+    /** A fresh manager: the process-wide one sends its public key request only once. */
+    private static TokenManager freshManager() throws Exception {
+        Constructor<TokenManager> constructor = TokenManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
+    }
+
     @Test
     public void domesticExchangeKeepsItsKeysAndTheNextRequestUsesThemWithoutTheServer() throws Exception {
         App.get().METADATA.putBoolean("INTERNATIONAL", false);
-        // A fresh manager: the process-wide one sends its public key request only once.
-        Constructor<TokenManager> constructor = TokenManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        TokenManager tokens = constructor.newInstance();
+        TokenManager tokens = freshManager();
 
         final String[] first = request(tokens, "0");
         waitFor(() -> first[0] != null);
@@ -85,6 +93,30 @@ public class TokenExchangeTest {
         JsonObject answer = BaseManager.get().getAdList(AdLoader.getAdListUrl(), second[0], second[1], second[2]).execute().body();
         assertEquals("1", answer.get("status").getAsString());
         assertTrue(tokens.decryptData(answer.get("data").getAsString()).contains("\"17\""));
+    }
+
+    @Test
+    public void aFailedExchangeStartsAgainOnTheNextRequest() throws Exception {
+        App.get().METADATA.putBoolean("INTERNATIONAL", false);
+        TokenManager tokens = freshManager();
+        Dispatcher calls = ApiManager.get().getClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        // the server is out of reach (a closed port) for the first request only
+        String server = System.getProperty(StubServer.SETTING);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty(StubServer.SETTING, server.replaceAll("\\d+$", "" + closed.getLocalPort()));
+        String[] first = request(tokens, "0");
+        try {
+            waitFor(() -> first[0] != null);
+        } finally {
+            System.setProperty(StubServer.SETTING, server);
+        }
+        assertEquals("FAIL getPubKey fail", first[0]);
+
+        String[] second = request(tokens, "0");
+        waitFor(() -> second[0] != null);
+        assertEquals(SpUtil.getString("enToken20169", ""), second[0]);
     }
 
     @Test

@@ -28,8 +28,9 @@ import retrofit2.Response;
  */
 public class TokenManager {
     /**
-     * Set by the first public key request and never cleared here, so this instance sends at most
-     * one public key request; later calls that reach requestPublicKey only log and return.
+     * Set by a public key request and cleared when that exchange fails; while it is set, calls
+     * that reach requestPublicKey only log and return, so a new exchange starts only after a
+     * failed one.
      */
     private boolean requested = false;
     private RSACodeHelper rsaHelper;
@@ -114,6 +115,7 @@ public class TokenManager {
             protected void onFail(String error) {
                 LogUtil.ad("token:request encrypted data fail", 2);
                 LogUtil.e(error);
+                requested = false;
                 listener.onFail("getPubKey fail");
             }
         });
@@ -143,6 +145,7 @@ public class TokenManager {
                             listener.onSuccess(enToken, tmpKey, encryptData("0"));
                         }
                     } else {
+                        requested = false;
                         listener.onFail("postToken code error");
                     }
                 }
@@ -151,6 +154,7 @@ public class TokenManager {
                 protected void onFail(String error) {
                     LogUtil.ad("token:request token fail", 2);
                     LogUtil.e(error);
+                    requested = false;
                     listener.onFail("postToken fail");
                 }
             });

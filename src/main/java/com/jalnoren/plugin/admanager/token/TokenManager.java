@@ -108,6 +108,9 @@ public class TokenManager {
                     pubKey = pubKey.replace("-----END PUBLIC KEY-----", "").trim();
                     saveKey("pubKey20169", pubKey);
                     postToken2(pubKey);
+                } else {
+                    requested = false;
+                    listener.onFail("getPubKey code error");
                 }
             }
 

@@ -3,6 +3,7 @@ package com.jalnoren.plugin.googlead;
 import com.jalnoren.bean.ADMediaBean;
 import com.jalnoren.bean.GoogleADDetailBean;
 import com.jalnoren.bean.GoogleDataBean;
+import com.jalnoren.plugin.admanager.util.AdSwitches;
 import com.jalnoren.plugin.googlead.manager.GoogleAdManager;
 import com.jalnoren.stubs.server.StubServer;
 import com.jalnoren.utils.PluginUtil;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +118,21 @@ public class GoogleAdPluginTest {
         plugin.dispatchAdEvent("selfad_4_91", "100", "2");
         assertEquals(Arrays.asList("selfad:com.example.app2", "selfad:com.example.app3",
                 "selfad:com.example.app4", "selfad:com.example.app5"), appKeys("4"));
+    }
+
+    @Test
+    public void eachSlotPreloadsByItsOwnSwitch() throws Exception {
+        SpUtil.putString(AdSwitches.MEDIA_WELCOME, "0");
+        Object manager = GoogleAdManager.getInstance();
+        Field startUp = GoogleAdManager.class.getDeclaredField("startUpHandler");
+        Field wall = GoogleAdManager.class.getDeclaredField("wallHandler");
+        startUp.setAccessible(true);
+        wall.setAccessible(true);
+        startUp.set(manager, null);
+        wall.set(manager, null);
+        plugin.loadAdType();
+        assertNotNull(startUp.get(manager));
+        assertNotNull(wall.get(manager));
     }
 
     @Test

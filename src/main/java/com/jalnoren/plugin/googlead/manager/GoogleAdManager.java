@@ -191,7 +191,7 @@ public class GoogleAdManager {
     }
 
     private void preloadStartUpAd() {
-        if (AdManagerPao.isMediaWelcomReOpen()) {
+        if (AdManagerPao.isMediaStartUpOpen()) {
             ensureStartUpHandler();
             startUpHandler.preload();
         }
@@ -205,7 +205,7 @@ public class GoogleAdManager {
     }
 
     private void preloadWallAd() {
-        if (AdManagerPao.isMediaWelcomReOpen()) {
+        if (AdManagerPao.isMediaWallAdOpen()) {
             ensureWallHandler();
             wallHandler.preload();
         }

@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.googlead;
 
+import com.jalnoren.app.App;
 import com.jalnoren.bean.ADMediaBean;
 import com.jalnoren.bean.GoogleADDetailBean;
 import com.jalnoren.bean.GoogleDataBean;
@@ -118,6 +119,27 @@ public class GoogleAdPluginTest {
         plugin.dispatchAdEvent("selfad_4_91", "100", "2");
         assertEquals(Arrays.asList("selfad:com.example.app2", "selfad:com.example.app3",
                 "selfad:com.example.app4", "selfad:com.example.app5"), appKeys("4"));
+    }
+
+    private void deliver(GoogleADDetailBean ad) {
+        GoogleDataBean data = new GoogleDataBean();
+        data.setMedia(new ArrayList<>(Arrays.asList(ad)));
+        plugin.onAdDataReceived("4", data);
+    }
+
+    private static String firstCachedId() {
+        return parse(SpUtil.getString("G_selfad_4", ""), GoogleADDetailBean.class).get(0).getId();
+    }
+
+    @Test
+    public void aLaterDeliveryIsSelectedAfresh() throws Exception {
+        // ad 1's image is already there, so its pass ends at once
+        File image = new File(App.get().getFilesDir(), "bb_zmt/welcomere/91/ad1.png");
+        image.getParentFile().mkdirs();
+        image.createNewFile();
+        deliver(ad(1, "/selfad/ad1.png", ""));
+        deliver(ad(2, "/selfad/ad2.png", ""));
+        assertEquals("id2", firstCachedId());
     }
 
     @Test

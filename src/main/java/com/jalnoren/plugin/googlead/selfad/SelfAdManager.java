@@ -279,6 +279,8 @@ public abstract class SelfAdManager {
                 // The merged list is written before filtering. The cache therefore keeps the full
                 // server data, and the next cached pass filters it again.
                 writeJsonFile(jsonBean);
+                extraCount = 0;
+                shownCount = 0;
                 processJsonBean(jsonBean);
             } else {
                 processing = false;
@@ -307,7 +309,7 @@ public abstract class SelfAdManager {
     }
 
     /**
-     * Only this path resets shownCount and extraCount before selection.
+     * Resets shownCount and extraCount before selection, as processGoogleData does.
      */
     private void loadLocalCache() {
         if (processing) {

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -140,6 +141,17 @@ public class GoogleAdPluginTest {
         deliver(ad(1, "/selfad/ad1.png", ""));
         deliver(ad(2, "/selfad/ad2.png", ""));
         assertEquals("id2", firstCachedId());
+    }
+
+    @Test
+    public void aBrokenCacheFileLeavesLaterDeliveriesWorking() throws Exception {
+        File cache = new File(App.get().getFilesDir(),
+                "bb_data/welcomere/0/" + GoogleAdManager.getInstance().buildAdRequestKey("4") + ".json");
+        cache.getParentFile().mkdirs();
+        Files.write(cache.toPath(), "{\"common\":[{".getBytes());
+        plugin.loadAdType();
+        deliver(ad(1, "/selfad/ad1.png", ""));
+        assertEquals("id1", firstCachedId());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.jalnoren.utils.downloadutils.DownloadInfo;
 import com.jalnoren.utils.downloadutils.DownloadManager;
 import com.jalnoren.utils.downloadutils.InstallUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -323,7 +324,12 @@ public abstract class SelfAdManager {
         } else {
             startTime = System.currentTimeMillis();
             Gson gson = new Gson();
-            ADJsonBean info = gson.fromJson(json, ADJsonBean.class);
+            ADJsonBean info = null;
+            try {
+                info = gson.fromJson(json, ADJsonBean.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             extraCount = 0;
             shownCount = 0;
             if (info != null) {

@@ -291,6 +291,7 @@ public abstract class SelfAdManager {
 
     private void writeJsonFile(ADJsonBean jsonBean) {
         StringBuilder jsonContent = new StringBuilder();
+        FileOutputStream outputStream = null;
         try {
             File jsonFiles = new File(folderPath);
             if (!jsonFiles.exists()) {
@@ -300,12 +301,13 @@ public abstract class SelfAdManager {
 
             jsonContent.append(jsonResponse);
             String jsonPath = folderPath + zipName + ".json";
-            FileOutputStream outputStream = new FileOutputStream(jsonPath);
+            outputStream = new FileOutputStream(jsonPath);
             outputStream.write(jsonContent.toString().getBytes("UTF-8"));
-            outputStream.close();
             LogUtil.e(TAG, "本地写入数据");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtil.close(outputStream);
         }
     }
 

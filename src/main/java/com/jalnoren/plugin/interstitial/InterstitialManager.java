@@ -228,7 +228,7 @@ public class InterstitialManager implements IInterstitialCallback {
     void tryNextAds() {
         // Starts one past the current entry. initCurrentAd may itself advance currentIndex further
         // through skips.
-        for (currentIndex++; currentIndex < buildAdConfigList().size(); currentIndex++) {
+        for (currentIndex++; hasAdConfig() && currentIndex < adConfigList.size(); currentIndex++) {
             initCurrentAd();
         }
     }

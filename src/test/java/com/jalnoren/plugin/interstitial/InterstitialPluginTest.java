@@ -78,6 +78,16 @@ public class InterstitialPluginTest {
     }
 
     @Test
+    public void tryNextAdsWalksToTheEndOfTheServerList() throws Exception {
+        plugin.start();
+        waitFor(() -> ironSource.isLoaded());
+        // Admob is the sixth server entry, past the five built-in ones
+        InterstitialManager.getInstance().tryNextAds();
+        idle();
+        assertTrue(admob.isLoaded());
+    }
+
+    @Test
     public void offlineTheBuiltInListIsUsed() throws Exception {
         int asked = InterstitialEndpoints.requests();
         App.get().METADATA.putInt("BIAP_LEVEL", 1);

@@ -337,7 +337,7 @@ public class InterstitialManager implements IInterstitialCallback {
      * 计数统计已加载广告的个数
      */
     private int countLoadedAds() {
-        if (hasAdConfig()) {
+        if (!hasAdConfig()) {
             return -1;
         }
         int num = 0;

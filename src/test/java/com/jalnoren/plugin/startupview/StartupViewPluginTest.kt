@@ -10,6 +10,7 @@ import com.jalnoren.stubs.plugin.JalnorenAdPlugin
 import com.jalnoren.stubs.server.StubServer
 import com.jalnoren.utils.PluginUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -53,6 +54,19 @@ class StartupViewPluginTest {
         assertTrue(domestic.adShown)
         assertNotNull((domestic.adImage.drawable as BitmapDrawable).bitmap)
         assertEquals(1, adSystem.getShowTime("selfad_1_90001"))
+    }
+
+    /** A domestic ad system whose slot data is cut short. */
+    class TruncatedAdSystem : JalnorenAdPlugin() {
+        override fun getADData(kind: String) = "[{\"adID\":\"9"
+    }
+
+    @Test
+    fun truncatedAdDataShowsTheViewWithNoAd() {
+        App.get().METADATA.putBoolean("INTERNATIONAL", false)
+        PluginUtil.INSTANCE.register("JalnorenAd", TruncatedAdSystem())
+        plugin.showStartupView()
+        assertFalse(StartupAdManager.hasAd())
     }
 
     @Test

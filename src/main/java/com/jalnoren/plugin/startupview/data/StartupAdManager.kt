@@ -23,6 +23,7 @@ import com.jalnoren.utils.NetUtil
 import com.jalnoren.utils.TimeUtil
 import com.jalnoren.utils.UIUtil
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import jonathanfinerty.once.Once
 import java.util.concurrent.TimeUnit
@@ -57,9 +58,13 @@ object StartupAdManager {
             if (jsonStr.startsWith("{")) {
                 jsonStr = "[$jsonStr]"
             }
-            val adBeans = Gson().fromJson<List<ADMediaBean>?>(
-                jsonStr, object : TypeToken<List<ADMediaBean>>() {}.type
-            )
+            val adBeans = try {
+                Gson().fromJson<List<ADMediaBean>?>(
+                    jsonStr, object : TypeToken<List<ADMediaBean>>() {}.type
+                )
+            } catch (e: JsonSyntaxException) {
+                null
+            }
             // Only the first entry is kept; a null or empty list leaves adBean null.
             if (adBeans != null && adBeans.isNotEmpty()) {
                 adBean = adBeans[0]

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -96,6 +97,9 @@ public class AdManagerTest {
         SpUtil.putString("thirdad_startup_state", "0");
         off.init();
         assertFalse(off.showStartup());
+        // the switch-off event names the platform of the startup ad (the default, GDT)
+        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream()
+                .anyMatch(item -> item.msg.endsWith("{GDT_Splash_Native=SwitchOff}")));
 
         SpUtil.putString("thirdad_startup_state", "1");
         AdManager on = domesticManager();

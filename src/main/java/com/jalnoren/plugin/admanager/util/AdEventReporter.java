@@ -56,8 +56,8 @@ public class AdEventReporter {
     }
 
     public static void reportAdPlatformEvent(String adPlatform, String label) {
-        UmengAnalytics.get().sendEvent(eventIdAdPlatform, label);
-        AiolosAnalytics.get().recordEvent(eventIdAdPlatform, label);
+        UmengAnalytics.get().sendEventWithMap(eventIdAdPlatform, adPlatform, label);
+        AiolosAnalytics.get().recordEvent(eventIdAdPlatform, adPlatform, label);
     }
 
     /**

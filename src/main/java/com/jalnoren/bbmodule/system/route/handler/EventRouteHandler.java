@@ -158,30 +158,30 @@ public class EventRouteHandler extends RouteHandler {
      */
     private void sendUmengEvent() {
         String eventId = getString("eventName");
-        String key = getString("desc");
+        String label = getString("desc");
         if (TextUtils.isEmpty(eventId)) {
             setResponse(RouteStatus.fail());
             return;
         }
-        if (TextUtils.isEmpty(key)) {
+        if (TextUtils.isEmpty(label)) {
             UmPao.sendEvent(eventId);
         } else {
-            UmPao.sendEvent(eventId, key);
+            UmPao.sendEvent(eventId, label);
         }
         setResponse(RouteStatus.success());
     }
 
     private void sendUmengEventWithMap() {
-        String mapName = getString("eventName");
+        String eventId = getString("eventName");
         String mapKey = getString("key");
         String mapValue = getString("value");
-        if (TextUtils.isEmpty(mapName)
+        if (TextUtils.isEmpty(eventId)
                 || TextUtils.isEmpty(mapKey)
                 || TextUtils.isEmpty(mapValue)) {
             setResponse(RouteStatus.fail());
             return;
         }
-        UmPao.sendEventWithMap(mapName, mapKey, mapValue);
+        UmPao.sendEventWithMap(eventId, mapKey, mapValue);
         setResponse(RouteStatus.success());
     }
 

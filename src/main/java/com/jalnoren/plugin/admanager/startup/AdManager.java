@@ -301,8 +301,8 @@ public class AdManager {
             LogUtil.ad("parseBannerFail:no net", 2);
             // While offline, the banner stays the default set by checkStartupAd.
             AdSelector.getInstance().setBanner(bannerAd);
-            AdEventReporter.reportUmengEventB("无网络");
-            AdEventReporter.reportSecondaryEvent("NoNet");
+            AdEventReporter.reportBannerConfigResult("无网络");
+            AdEventReporter.reportStartupConfigResult("NoNet");
             return;
         }
         AdConfigSource.getInstance().requestConfig(new AdConfigCallback() {
@@ -317,13 +317,13 @@ public class AdManager {
                     SpUtil.remove("SU_AF");
                     SpUtil.remove("SU_AI");
                     SpUtil.remove("SU_UI");
-                    AdEventReporter.reportSecondaryEvent("NoData");
+                    AdEventReporter.reportStartupConfigResult("NoData");
                 } else {
                     SpUtil.putString("SU_AT", bean.getAdvertiserType());
                     SpUtil.putString("SU_AF", bean.getAdFormat());
                     SpUtil.putString("SU_AI", bean.getAdAppId());
                     SpUtil.putString("SU_UI", bean.getAdUnitId());
-                    AdEventReporter.reportSecondaryEvent(bean.getAdvertiserType() + "_" + bean.getAdFormat());
+                    AdEventReporter.reportStartupConfigResult(bean.getAdvertiserType() + "_" + bean.getAdFormat());
                 }
             }
 
@@ -334,7 +334,7 @@ public class AdManager {
                 AdSelector.getInstance().setBanner(bannerAd);
                 // Reports the number of beans, or "数据为空" when the list is null.
                 String event = beans == null ? "数据为空" : beans.size() + "";
-                AdEventReporter.reportUmengEventB(event);
+                AdEventReporter.reportBannerConfigResult(event);
             }
 
             @Override
@@ -343,8 +343,8 @@ public class AdManager {
                 // On failure the banner keeps whatever bannerAd already holds: the default or an
                 // earlier selection.
                 AdSelector.getInstance().setBanner(bannerAd);
-                AdEventReporter.reportUmengEventB("请求失败");
-                AdEventReporter.reportSecondaryEvent("RequestFail_" + error);
+                AdEventReporter.reportBannerConfigResult("请求失败");
+                AdEventReporter.reportStartupConfigResult("RequestFail_" + error);
             }
         });
     }
@@ -366,12 +366,12 @@ public class AdManager {
     private void showDomesticBanner(int adWhere) {
         if (AccountPao.isPaid()) {
             LogUtil.ad("show banner error:has been paid", 1);
-            AdEventReporter.reportUmengEventA("已付费");
+            AdEventReporter.reportBannerShowFail("已付费");
             return;
         }
         if (!NetUtil.isNetActive()) {
             LogUtil.ad("show banner error:no network", 1);
-            AdEventReporter.reportUmengEventA("无网络");
+            AdEventReporter.reportBannerShowFail("无网络");
             return;
         }
         // If the type "17" data parses to an ad type accepted by isAd, the built-in banner ("99",
@@ -408,7 +408,7 @@ public class AdManager {
     private void showConfiguredBanner(final int adWhere) {
         if (!BusinessAdUtil.isRightNet4ThirdAd()) {
             LogUtil.ad("banner show error:net no match", 1);
-            AdEventReporter.reportUmengEventA("网络不匹配");
+            AdEventReporter.reportBannerShowFail("网络不匹配");
         } else if (App.get().METADATA.getBoolean("NO_BANNER_STATE") || AdSwitches.isBannerEnabled()) {
             UIUtil.postTaskSafely(new Runnable() {
                 @Override
@@ -418,7 +418,7 @@ public class AdManager {
             });
         } else {
             LogUtil.ad("banner show error:banner switch off", 1);
-            AdEventReporter.reportUmengEventA("开关关闭");
+            AdEventReporter.reportBannerShowFail("开关关闭");
         }
     }
 

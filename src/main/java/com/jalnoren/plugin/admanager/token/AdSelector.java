@@ -100,7 +100,7 @@ public class AdSelector {
         AdNetwork network = AdPluginRegistry.getNetwork(bean.getAdvertiserType());
         if (activity == null || network == null) {
             LogUtil.ad("banner show error:no activity or plugin " + bean.getAdvertiserType(), 1);
-            AdEventReporter.reportUmengEventA("插件为空");
+            AdEventReporter.reportBannerShowFail("插件为空");
             return;
         }
         FrameLayout.LayoutParams params = AdGravity.createLayoutParams(adWhere);

@@ -17,18 +17,18 @@ public class AdEventReporter {
 
     private static String eventIdAdPlatform = "1968682b7a144dc8a3c93d43451f22a8";
 
-    private static String eventIdSecondary = "b5068b780f3e41eb8f2b506fded040d5";
+    private static String eventIdStartupConfig = "b5068b780f3e41eb8f2b506fded040d5";
 
 
     /**
      * Sends to Umeng only, with the extra flag set to true. Unlike the paired reporters below,
      * nothing is recorded to Aiolos.
      */
-    public static void reportUmengEventA(String eventLabel) {
+    public static void reportBannerShowFail(String eventLabel) {
         UmengAnalytics.get().sendEvent("B2FE2671CAA3F0AD1329214F358234AE", eventLabel, true);
     }
 
-    public static void reportUmengEventB(String eventLabel) {
+    public static void reportBannerConfigResult(String eventLabel) {
         UmengAnalytics.get().sendEvent("CB72F632D2445301029580B0543C4D22", eventLabel, true);
     }
 
@@ -45,9 +45,9 @@ public class AdEventReporter {
         AiolosAnalytics.get().recordEvent(eventIdNetwork, currentNetworkType());
     }
 
-    public static void reportSecondaryEvent(String eventLabel) {
-        UmengAnalytics.get().sendEvent(eventIdSecondary, eventLabel);
-        AiolosAnalytics.get().recordEvent(eventIdSecondary, eventLabel);
+    public static void reportStartupConfigResult(String eventLabel) {
+        UmengAnalytics.get().sendEvent(eventIdStartupConfig, eventLabel);
+        AiolosAnalytics.get().recordEvent(eventIdStartupConfig, eventLabel);
     }
 
     public static void reportAdEvent(AdConfigItemBean adBean, String label) {

@@ -183,8 +183,7 @@ public class TokenManager {
             // Example: package "a.b", channel "c", area 3 and age "4" give "a.b|2|c|3|0|4".
             JSONObject json = new JSONObject();
             json.put("list", tmp);
-            String ay = ApkUtil.isInternationalApp() ? json.toString() : AESUtils.Encrypt(json.toString(), aesKey);
-            return ay;
+            return ApkUtil.isInternationalApp() ? json.toString() : AESUtils.Encrypt(json.toString(), aesKey);
         } catch (Exception e) {
             e.printStackTrace();
         }

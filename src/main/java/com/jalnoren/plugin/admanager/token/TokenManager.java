@@ -107,7 +107,7 @@ public class TokenManager {
                     pubKey = pubKey.replace("-----BEGIN PUBLIC KEY-----", "").trim();
                     pubKey = pubKey.replace("-----END PUBLIC KEY-----", "").trim();
                     saveKey("pubKey20169", pubKey);
-                    postToken2(pubKey);
+                    postToken(pubKey);
                 } else {
                     requested = false;
                     listener.onFail("getPubKey code error");
@@ -124,7 +124,7 @@ public class TokenManager {
         });
     }
 
-    private void postToken2(final String pubKey) {
+    private void postToken(final String pubKey) {
         try {
             LogUtil.ad("token:request token", 3);
             String enDsn = AESUtils.Encrypt(UIUtil.getDsn(), aesKey);
@@ -179,10 +179,10 @@ public class TokenManager {
             }
             String age = ApkUtil.isInternationalApp() ? "0" : UserUtil.getAge4SelfAd();
             //请求体：包名|2|渠道|语种|0|年龄
-            String tmp = ApkUtil.isInternationalApp() ? list : App.get().packName + "|" + "2" + "|" + App.get().channel + "|" + area + "|" + "0" + "|" + age;
+            String listValue = ApkUtil.isInternationalApp() ? list : App.get().packName + "|" + "2" + "|" + App.get().channel + "|" + area + "|" + "0" + "|" + age;
             // Example: package "a.b", channel "c", area 3 and age "4" give "a.b|2|c|3|0|4".
             JSONObject json = new JSONObject();
-            json.put("list", tmp);
+            json.put("list", listValue);
             return ApkUtil.isInternationalApp() ? json.toString() : AESUtils.Encrypt(json.toString(), aesKey);
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,10 +194,10 @@ public class TokenManager {
     /**
      * Returns "" when decryption throws.
      */
-    public String decryptData(String arg) {
+    public String decryptData(String encrypted) {
         String data = "";
         try {
-            data = AESUtils.Decrypt(arg, aesKey);
+            data = AESUtils.Decrypt(encrypted, aesKey);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -362,8 +362,7 @@ public class InterstitialManager implements IInterstitialCallback {
 
     @Override
     public void loadFailure(String name) {
-        String msg = " loadFailure";
-        skipToNextAd(name + msg);
+        skipToNextAd(name + " loadFailure");
     }
 
     @Override

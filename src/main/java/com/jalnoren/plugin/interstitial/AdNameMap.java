@@ -21,8 +21,8 @@ public class AdNameMap {
     /**
      * Maps an advertiser type code such as "8" to a plugin name. Codes not in the map return null.
      */
-    public static String getAdvertiserName(String advertiserName) {
-        return advertiserNames.get(advertiserName);
+    public static String getAdvertiserName(String advertiserType) {
+        return advertiserNames.get(advertiserType);
     }
 
 }

@@ -48,7 +48,7 @@ public class InterstitialManager implements IInterstitialCallback {
     /**
      * 上次统计展示时的毫秒时间
      */
-    private long requestStartTime = -1;
+    private long lastShowTime = -1;
 
     /**
      * 私有化构造方法
@@ -198,20 +198,20 @@ public class InterstitialManager implements IInterstitialCallback {
      */
     public boolean isAdTypeBlocked(String adType) {
         //unity，mobvista 在欧美不可用
-        boolean isEurope = CountryUtil.isEuropeOrUS();
+        boolean isEuropeOrUS = CountryUtil.isEuropeOrUS();
         // Codes 18 and 17 are blocked only when CountryUtil reports Europe or US. Elsewhere every
         // type passes.
-        return isEurope && ("18".equals(adType) || "17".equals(adType));
+        return isEuropeOrUS && ("18".equals(adType) || "17".equals(adType));
     }
 
     /**
      * 跳转到下一个广告
      *
-     * @param s 打印log
+     * @param reason 打印log
      */
-    private void skipToNextAd(String s) {
+    private void skipToNextAd(String reason) {
         currentIndex++;
-        LogUtil.inter(s);
+        LogUtil.inter(reason);
         initCurrentAd();
     }
 
@@ -446,10 +446,10 @@ public class InterstitialManager implements IInterstitialCallback {
     private void recordLoadDuration() {
         // The first call only stamps the time. Later calls bucket the gap since the previous show,
         // e.g. 45000 ms gives 30-60秒. A gap of 0 or less stays "error".
-        if (requestStartTime > 0) {
+        if (lastShowTime > 0) {
             String durationStr = "error";
             long endTime = System.currentTimeMillis();
-            long duration = endTime - requestStartTime;
+            long duration = endTime - lastShowTime;
             if (duration > 0 && duration <= 10 * 1000) {
                 durationStr = "0-10秒";
             } else if (duration > 10 * 1000 && duration <= 30 * 1000) {
@@ -470,6 +470,6 @@ public class InterstitialManager implements IInterstitialCallback {
             AiolosAnalytics.get().recordEvent("a2df0e46-85a2-4628-9159-d3848d80ceb5", durationStr);
         }
         // Reset on every show, so each duration is measured from the previous show call.
-        requestStartTime = System.currentTimeMillis();
+        lastShowTime = System.currentTimeMillis();
     }
 }

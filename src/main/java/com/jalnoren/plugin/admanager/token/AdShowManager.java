@@ -49,7 +49,7 @@ public class AdShowManager {
         if (activity == null) {
             return false;
         }
-        return show(type, (ViewGroup) activity.findViewById(android.R.id.content), null);
+        return show(type, activity.findViewById(android.R.id.content), null);
     }
 
     /**

@@ -39,9 +39,9 @@ object StartupAnalytics {
     private const val EVENT_DOWNLOAD_MARKET = "0A16C028B3A8119A11C0A31FA01E959B"
 
     fun reportStartupStatus() {
-        val str1 = if (BusinessMarketUtil.checkDownloadMarket()) "跳转渠道" else "非跳转渠道"
-        val str2 = if (NetUtil.isWiFiActive()) "WIFI" else if (NetUtil.isUseTraffic()) "数据网络" else "无网络"
-        val status = "${str1}_$str2"
+        val marketLabel = if (BusinessMarketUtil.checkDownloadMarket()) "跳转渠道" else "非跳转渠道"
+        val networkLabel = if (NetUtil.isWiFiActive()) "WIFI" else if (NetUtil.isUseTraffic()) "数据网络" else "无网络"
+        val status = "${marketLabel}_$networkLabel"
         // First matching branch wins, so with no WiFi the reason is always the no-WiFi label,
         // whatever the switches or ad state.
         val reason = when {

@@ -176,7 +176,7 @@ object StartupAdManager {
         recordAppAction(true)
     }
 
-    fun recordAppAction(runDespiteSdkReady: Boolean) {
+    fun recordAppAction(keepVerifyInfo: Boolean) {
         // Throws if no ad is loaded; callers must check hasAd first.
         val bean = adBean!!
         if (!BusinessAdUtil.isAd(bean.adType)) {
@@ -198,7 +198,7 @@ object StartupAdManager {
         // openAppBean holds the bean from the most recent click.
         openAppBean?.let {
             // When false, verify info is dropped before the app is opened.
-            if (!runDespiteSdkReady) it.showVerifyInfoBean = null
+            if (!keepVerifyInfo) it.showVerifyInfoBean = null
         }
         MarketUtil.openRecommendApp(openAppBean)
     }

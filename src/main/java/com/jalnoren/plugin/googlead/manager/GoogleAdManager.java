@@ -113,10 +113,10 @@ public class GoogleAdManager {
     /**
      * 取缓存信息，直接使用。
      */
-    public String getCachedAdData(String showStatus) {
-        // Unknown statuses and closed switches both give "".
+    public String getCachedAdData(String adType) {
+        // Unknown types and closed switches both give "".
         String json = "";
-        switch (showStatus) {
+        switch (adType) {
             case "1":
                 json = getStartUpAdCache();
                 break;
@@ -134,12 +134,12 @@ public class GoogleAdManager {
     /**
      * 预加载方法
      */
-    public void loadAdType(String showStatus) {
-        // "0" preloads all three types in the order 1, 4, 19. A null status reaches
+    public void loadAdType(String adType) {
+        // "0" preloads all three types in the order 1, 4, 19. A null type reaches
         // loadSingleAdType and throws from its string switch.
-        if (!TextUtils.equals("0", showStatus)) {
+        if (!TextUtils.equals("0", adType)) {
             // 预加载指定广告
-            loadSingleAdType(showStatus);
+            loadSingleAdType(adType);
         } else {
             // 预加载所有
             loadSingleAdType("1");
@@ -149,8 +149,8 @@ public class GoogleAdManager {
     }
 
     // 预加载
-    private void loadSingleAdType(String showStatus) {
-        switch (showStatus) {
+    private void loadSingleAdType(String adType) {
+        switch (adType) {
             case "1":
                 preloadStartUpAd();
                 break;
@@ -212,12 +212,12 @@ public class GoogleAdManager {
     }
 
     /**
-     * eventType is split on "_" and the second part picks the handler, e.g. "a_19_b" goes to the
-     * wall handler. Fewer than two parts is ignored, and a null eventType throws.
+     * key is split on "_" and the second part picks the handler, e.g. "a_19_b" goes to the
+     * wall handler. Fewer than two parts is ignored, and a null key throws.
      */
-    public synchronized void dispatchAdEvent(String eventType, String showPosition, String contentName) {
+    public synchronized void dispatchAdEvent(String key, String updateTime, String showNum) {
         // 通过事件类别判断是什么广告类型
-        String[] array = eventType.split("_");
+        String[] array = key.split("_");
         if (array.length < 2) {
             return;
         }
@@ -227,18 +227,18 @@ public class GoogleAdManager {
         if (TextUtils.equals("1", adType)) {
             // Handlers are not created here, so this relies on an earlier data, cache or preload
             // call for the same type having made one.
-            startUpHandler.handleEvent(eventType, showPosition, contentName);
+            startUpHandler.handleEvent(key, updateTime, showNum);
         } else if (TextUtils.equals("19", adType)) {
-            wallHandler.handleEvent(eventType, showPosition, contentName);
+            wallHandler.handleEvent(key, updateTime, showNum);
         } else if (TextUtils.equals("4", adType)) {
-            welcomeHandler.handleEvent(eventType, showPosition, contentName);
+            welcomeHandler.handleEvent(key, updateTime, showNum);
         }
     }
 
-    public String buildAdRequestKey(String eventType) {
-        // For example, sdkVersion 2, languageCode 100, eventType "a" and the default adGroup "0"
-        // give "2_<channel>_100_a_0".
-        String key = sdkVersion + "_" + App.get().channel + "_" + languageCode + "_" + eventType + "_" + adGroup;
+    public String buildAdRequestKey(String placeId) {
+        // For example, sdkVersion 2, languageCode 100, placeId "4" and the default adGroup "0"
+        // give "2_<channel>_100_4_0".
+        String key = sdkVersion + "_" + App.get().channel + "_" + languageCode + "_" + placeId + "_" + adGroup;
         return key;
     }
 }

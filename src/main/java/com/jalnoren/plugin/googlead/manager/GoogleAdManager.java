@@ -238,7 +238,6 @@ public class GoogleAdManager {
     public String buildAdRequestKey(String placeId) {
         // For example, sdkVersion 2, languageCode 100, placeId "4" and the default adGroup "0"
         // give "2_<channel>_100_4_0".
-        String key = sdkVersion + "_" + App.get().channel + "_" + languageCode + "_" + placeId + "_" + adGroup;
-        return key;
+        return sdkVersion + "_" + App.get().channel + "_" + languageCode + "_" + placeId + "_" + adGroup;
     }
 }

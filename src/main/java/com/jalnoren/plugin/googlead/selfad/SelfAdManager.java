@@ -217,14 +217,14 @@ public abstract class SelfAdManager {
      */
     protected String readLocalJson() {
 
-        String json = folderPath + zipName + ".json";
+        String jsonPath = folderPath + zipName + ".json";
         String fileData = "";
         BufferedReader br = null;
         InputStreamReader isr = null;
         FileInputStream is = null;
         try {
             // 打开一个文件输入流
-            is = new FileInputStream(json);
+            is = new FileInputStream(jsonPath);
             // 解析文件流中的数据
             isr = new InputStreamReader(is, "UTF-8");
             // 建立一个字符缓存区，提高效率
@@ -630,9 +630,9 @@ public abstract class SelfAdManager {
     }
 
     public String getStoredValue(String key) {
-        String string = SpUtil.getString(key, "");
+        String value = SpUtil.getString(key, "");
         // A missing counter reads as "0", so the first show counts as 1.
-        return TextUtils.isEmpty(string) ? "0" : string;
+        return TextUtils.isEmpty(value) ? "0" : value;
     }
 
     private void addToBlackList(String identAppkey, String updateTime) {

@@ -58,7 +58,7 @@ public class MediaWallAdSource extends SelfAdManager {
         if (!AdManagerPao.isMediaWallAdOpen()) {
             return null;
         }
-        List<ADMediaBean> adDetailBeanList = new ArrayList<>();
+        List<ADMediaBean> adMediaBeanList = new ArrayList<>();
 
         if (beanList != null && beanList.size() > 0) {
             for (GoogleADDetailBean bean : beanList) {
@@ -67,17 +67,17 @@ public class MediaWallAdSource extends SelfAdManager {
                 // only for beans that passed every other check.
                 if (isInTime(bean) && !ApkUtil.isInstalled(bean.getAppKey()) && hasValidPng(bean) && !inBlackList && checkAndAddKey(bean.getAppKey()) == false) {
                     LogPao.addAdLog(TAG + "dataList.add(bean) ＝ " + bean.getLocalImagePath());
-                    adDetailBeanList.add(convertDetail(bean));
+                    adMediaBeanList.add(convertDetail(bean));
                     // Stops scanning once 9 ads are collected. Later beans are not checked and
                     // their keys are not added.
-                    if (adDetailBeanList.size() >= minCount) {
+                    if (adMediaBeanList.size() >= minCount) {
                         break;
                     }
                 }
             }
         }
-        if (adDetailBeanList.size() > 0) {
-            return adDetailBeanList;
+        if (adMediaBeanList.size() > 0) {
+            return adMediaBeanList;
         } else {
             return null;
         }

@@ -75,8 +75,8 @@ public class SplashAdSource extends SelfAdManager {
     protected List<ADMediaBean> convertToMedia(List<GoogleADDetailBean> adDetailBeanList) {
         List<ADMediaBean> adMediaBeanList = null;
 
-        for (GoogleADDetailBean adMediaBean : adDetailBeanList) {
-            adMediaBeanList = toMediaIfAvailable(adMediaBean);
+        for (GoogleADDetailBean adDetailBean : adDetailBeanList) {
+            adMediaBeanList = toMediaIfAvailable(adDetailBean);
             if (adMediaBeanList != null) {
                 break;
             }
@@ -111,10 +111,10 @@ public class SplashAdSource extends SelfAdManager {
      */
     private List<ADMediaBean> toMediaIfAvailable(GoogleADDetailBean adDetailBean) {
         boolean inBlackList = isInBlackList(adDetailBean);
-        List<ADMediaBean> adDetailBeanList = new ArrayList<>();
+        List<ADMediaBean> adMediaBeanList = new ArrayList<>();
         if (adDetailBean != null && isInTime(adDetailBean) && !ApkUtil.isInstalled(adDetailBean.getAppKey()) && !inBlackList && BBFileUtil.checkFile(adDetailBean.getLocalImagePath())) {
-            adDetailBeanList.add(convertDetail(adDetailBean));
-            return adDetailBeanList;
+            adMediaBeanList.add(convertDetail(adDetailBean));
+            return adMediaBeanList;
         } else {
             return null;
         }

@@ -70,20 +70,20 @@ public class WelcomeAdSource extends SelfAdManager {
      * null when none qualify.
      */
     private List<ADMediaBean> removeEmptyImages(List<GoogleADDetailBean> beanList) {
-        List<ADMediaBean> adDetailBeanList = new ArrayList<>();
+        List<ADMediaBean> adMediaBeanList = new ArrayList<>();
         for (GoogleADDetailBean adDetailBean : beanList) {
             boolean inBlackList = isInBlackList(adDetailBean);
             // checkAndAddKey runs last, so a key is recorded only for an ad that is actually
             // added.
             if (isInTime(adDetailBean) && !ApkUtil.isInstalled(adDetailBean.getAppKey()) && hasValidPng(adDetailBean) && !inBlackList && checkAndAddKey(adDetailBean.getAppKey()) == false) {
-                adDetailBeanList.add(convertDetail(adDetailBean));
-                if (adDetailBeanList.size() >= minCount) {
+                adMediaBeanList.add(convertDetail(adDetailBean));
+                if (adMediaBeanList.size() >= minCount) {
                     break;
                 }
             }
         }
-        if (adDetailBeanList.size() > 0) {
-            return adDetailBeanList;
+        if (adMediaBeanList.size() > 0) {
+            return adMediaBeanList;
         } else {
             return null;
         }

@@ -951,14 +951,14 @@ public abstract class SelfAdManager {
             public void doDownload(DownloadInfo info) {
                 // State 5 is handled as success and 4 as failure; any other state is ignored.
                 // Exceptions from onDownloaded are caught, but onFail is called unguarded.
-                if (info.state == 5) {
+                if (info.state == DownloadInfo.STATE_DONE) {
                     BusinessAdUtil.sendUmeng4DownloadImageSuccess(placeId);
                     try {
                         callback.onDownloaded(data, info);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (info.state == 4) {
+                } else if (info.state == DownloadInfo.STATE_FAILED) {
                     callback.onFail(data, info);
                     BusinessAdUtil.sendUmeng4DownloadImageFauilt(placeId, info.errorCode + "_" + info.errorInfo);
                 }

@@ -3,7 +3,6 @@ package com.jalnoren.plugin.shutdown.d;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jalnoren.plugin.shutdown.R;
 
@@ -29,7 +28,7 @@ public class DefaultExitDialog extends ExitDialogBase {
         public DefaultExitDialog create() {
             final DefaultExitDialog dialog = new DefaultExitDialog(context, R.style.Dialog);
             dialog.setContentView(R.layout.dialog_exit_default);
-            ((TextView) dialog.findViewById(R.id.tv_exit_sure)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.tv_exit_sure).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Dismiss runs before exitGame, so scene exit, ExitState reset and sound
                     // release happen before the app exits.
@@ -37,7 +36,7 @@ public class DefaultExitDialog extends ExitDialogBase {
                     exitGame();
                 }
             });
-            ((TextView) dialog.findViewById(R.id.tv_exit_cancel)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.tv_exit_cancel).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                 }

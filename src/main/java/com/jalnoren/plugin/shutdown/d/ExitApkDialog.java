@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.jalnoren.app.App;
 import com.jalnoren.bean.ADMediaBean;
@@ -122,7 +121,7 @@ public class ExitApkDialog extends ExitDialogBase {
                 dialog.setContentView(R.layout.dialog_exit_apk_landscape);
             }
 
-            ((RelativeLayout) dialog.findViewById(R.id.rl_click)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.rl_click).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LogUtil.t("clickLayout");
@@ -134,7 +133,7 @@ public class ExitApkDialog extends ExitDialogBase {
             // Drawable.createFromPath gives null when the local image can't be decoded.
             UIUtil.drawWithDrawable((ImageView) dialog.findViewById(R.id.iv_icon), Drawable.createFromPath(bean.getLocalImagePath()));
             playGuideAnimation(dialog);
-            ((RelativeLayout) dialog.findViewById(R.id.rl_close)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.rl_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.trackClick("关闭");

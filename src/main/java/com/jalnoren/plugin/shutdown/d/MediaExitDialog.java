@@ -138,7 +138,7 @@ public class MediaExitDialog extends ExitDialogBase {
             // Runs for every media dialog, even when recordShowTime skipped.
             BBAdSystemPao.handleLocalData("2");
             dialog.trackExit(bean);
-            ((RelativeLayout) dialog.findViewById(R.id.rl_close)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.rl_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

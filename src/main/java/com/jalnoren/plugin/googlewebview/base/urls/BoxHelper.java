@@ -51,7 +51,7 @@ public class BoxHelper {
         // Returns null, not an empty list, when the package query throws. An empty list means
         // nothing matched.
         try {
-            List<String> messages = new ArrayList<>();
+            List<String> packageNames = new ArrayList<>();
             PackageManager manager = App.get().getPackageManager();
             List<PackageInfo> installedPackages = manager.getInstalledPackages(0);
             for (int i = 0, size = installedPackages.size(); i < size; i++) {
@@ -67,10 +67,10 @@ public class BoxHelper {
                         && !TextUtils.equals(packageName, "com.sinyee.jalnoren.chants")
                         && !TextUtils.equals(packageName, "com.sinyee.jalnoren.talk2kiki")
                         && !TextUtils.equals(packageName, App.get().packName)) {
-                    messages.add(packageName);
+                    packageNames.add(packageName);
                 }
             }
-            return messages;
+            return packageNames;
         } catch (Exception e) {
             e.printStackTrace();
         }

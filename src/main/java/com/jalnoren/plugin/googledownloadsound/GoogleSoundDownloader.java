@@ -168,7 +168,7 @@ public class GoogleSoundDownloader {
         DownloadManager.get().singleDownload(DownloadManager.get().getDownloadInfo(downloadUrl, ".zip", md5, soundDir), new DownloadManager.DownloadListener() {
             @Override
             public void doDownload(DownloadInfo downloadInfo) {
-                if (downloadInfo.state == 5) {
+                if (downloadInfo.state == DownloadInfo.STATE_DONE) {
                     //下载成功
                     downloading = false;
                     LogPao.addAdLog("语音----下载成功");
@@ -205,7 +205,7 @@ public class GoogleSoundDownloader {
                             }
                         }
                     }).start();
-                } else if (downloadInfo.state == 4) {
+                } else if (downloadInfo.state == DownloadInfo.STATE_FAILED) {
                     //下载失败
                     downloading = false;
                     LogPao.addAdLog("语音----下载失败");
@@ -217,7 +217,7 @@ public class GoogleSoundDownloader {
                     error = error + "@@" + downloadUrl;
                     LogPao.addAdLog("语音----下载失败原因：" + error);
                     AiolosAnalytics.get().endEvent("5efcbdfb-6c79-4541-907a-7b86d9f3536a");
-                } else if (downloadInfo.state == 7) {
+                } else if (downloadInfo.state == DownloadInfo.STATE_STARTED) {
                     //开始下载
                     LogPao.addAdLog("语音----开始下载");
                     AiolosAnalytics.get().recordEvent("2cf1721c-3f28-4f2c-9a78-9209a74d29a6", getNetworkType(), "开始下载");

@@ -43,12 +43,12 @@ public class GoogleVerifyDialog extends Dialog implements VerifyListener, View.O
         this.onPassed = onPassed;
         setContentView(R.layout.google_verify_dialog);
         setCancelable(false);
-        statusView = (ImageView) findViewById(R.id.verify_status);
-        titleTipView = (ImageView) findViewById(R.id.verify_title_tip);
-        captchaView = (ImageView) findViewById(R.id.verify_captcha);
-        headerView = (TextView) findViewById(R.id.verify_header);
-        titleView = (TextView) findViewById(R.id.verify_title);
-        loadingView = (ProgressBar) findViewById(R.id.verify_loading);
+        statusView = findViewById(R.id.verify_status);
+        titleTipView = findViewById(R.id.verify_title_tip);
+        captchaView = findViewById(R.id.verify_captcha);
+        headerView = findViewById(R.id.verify_header);
+        titleView = findViewById(R.id.verify_title);
+        loadingView = findViewById(R.id.verify_loading);
         for (int id : AnswerImages.optionIds) {
             findViewById(id).setOnClickListener(this);
         }
@@ -133,7 +133,7 @@ public class GoogleVerifyDialog extends Dialog implements VerifyListener, View.O
     @Override
     public void showAnswers(List<Answer> answers) {
         for (int i = 0; i < AnswerImages.optionIds.length; i++) {
-            ImageView option = (ImageView) findViewById(AnswerImages.optionIds[i]);
+            ImageView option = findViewById(AnswerImages.optionIds[i]);
             if (i < answers.size()) {
                 option.setImageBitmap(answers.get(i).getBitmap());
                 option.setTag(answers.get(i));

@@ -94,7 +94,7 @@ public class GoogleVerifyDialog extends Dialog implements VerifyListener, View.O
 
     /** Marks the answer at this position as tapped right: it takes no more taps this round. */
     @Override
-    public void setCountdown(int position) {
+    public void markAnswerRight(int position) {
         View option = findViewById(AnswerImages.optionIds[position]);
         option.setEnabled(false);
         option.setAlpha(0.4f);
@@ -171,7 +171,7 @@ public class GoogleVerifyDialog extends Dialog implements VerifyListener, View.O
 
     /** Every right answer was tapped: the check is passed. */
     @Override
-    public void startTimer() {
+    public void onVerifyPassed() {
         dismiss();
         if (onPassed != null) {
             onPassed.run();
@@ -180,7 +180,7 @@ public class GoogleVerifyDialog extends Dialog implements VerifyListener, View.O
 
     /** Too many wrong taps: the check closes and new checks are locked for a while. */
     @Override
-    public void release() {
+    public void onVerifyFailed() {
         VerifyManager.getInstance().lockVerify(getContext());
         dismiss();
     }

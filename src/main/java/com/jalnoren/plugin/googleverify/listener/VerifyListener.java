@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface VerifyListener {
     void showCaptcha(Bitmap bitmap);
-    void setCountdown(int t);
+    void markAnswerRight(int position);
     void setProgress(int p);
     void setStatus(int s);
     void showTitle(SpannableString ss);
@@ -24,6 +24,6 @@ public interface VerifyListener {
     void showTitle(String title);
     void setTitleTip(int resId);
     void load();
-    void startTimer();
-    void release();
+    void onVerifyPassed();
+    void onVerifyFailed();
 }

@@ -745,12 +745,12 @@ public class GoogleVerifyPresenter {
             LogUtil.e("111全选对了");
             reportAdSuccess();
             // 通知视图验证成功
-            view.startTimer();
+            view.onVerifyPassed();
         } else {
             //正确的音效
             playRightSound();
             //通知视图该答案选对了
-            view.setCountdown(position);
+            view.markAnswerRight(position);
         }
     }
 
@@ -773,7 +773,7 @@ public class GoogleVerifyPresenter {
         // With maxWrongCount 1 for the Google app, the first wrong tap closes the dialog. Other
         // apps allow three refreshes before the fourth wrong tap closes it.
         if (wrongCount >= maxWrongCount) {
-            view.release();
+            view.onVerifyFailed();
         } else {
             //准备答案图片
             prepareAnswers();

@@ -448,20 +448,20 @@ public class GoogleVerifyPresenter {
         }
 
         //创建问答库集合
-        List<Integer> mList = new ArrayList<>();
+        List<Integer> candidates = new ArrayList<>();
         // Skips the pair shown last time so a refresh never repeats either question. The first
-        // call needs 2 questions, and later calls need at least 4, or mList.get(1) throws.
+        // call needs 2 questions, and later calls need at least 4, or candidates.get(1) throws.
         for (int i = 0; i < questionList.size(); i++) {
             if (i != firstIndex && i != secondIndex) {
                 //记录所有需要显示的问答库的角标
-                mList.add(i);
+                candidates.add(i);
             }
         }
         //打乱顺序获取至少两个答案
-        Collections.shuffle(mList);
+        Collections.shuffle(candidates);
         //选取前两个需要显示的问答题
-        firstIndex = mList.get(0);
-        secondIndex = mList.get(1);
+        firstIndex = candidates.get(0);
+        secondIndex = candidates.get(1);
         //数据解析
         List<QuestionBean> list = new ArrayList<>();
         // The indexes were already used to read questionList above, so this check only guards the
@@ -500,7 +500,7 @@ public class GoogleVerifyPresenter {
         int leadLength = qbank.get(0).getQuestionText().length();
         // This is the length of the whole title, not of the second question text, so the last span
         // always reaches the end of the string.
-        int tailLength = title.length();
+        int titleLength = title.length();
 
         //创建
         SpannableString spannableString = new SpannableString(title);
@@ -524,15 +524,15 @@ public class GoogleVerifyPresenter {
         // the end.
         spannableString.setSpan(leadPinkSpan, 9, 9 + leadLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(tailBlueSpan, 9 + leadLength, 9 + leadLength + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(tailPinkSpan, 9 + leadLength + 1, tailLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(tailPinkSpan, 9 + leadLength + 1, titleLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
         view.showTitle(spannableString);
 
     }
 
-    private ForegroundColorSpan createColorSpan(String blue) {
-        return new ForegroundColorSpan(Color.parseColor(blue));
+    private ForegroundColorSpan createColorSpan(String color) {
+        return new ForegroundColorSpan(Color.parseColor(color));
     }
 
     /**
@@ -566,13 +566,13 @@ public class GoogleVerifyPresenter {
         } else {
             answerList.clear();
         }
-        for (String temp : answers) {
+        for (String entry : answers) {
             // Drops the first character of each entry and parses the rest as a 1-based number, so
             // a remainder of 3 selects answerResIds[2]. A non-numeric remainder throws
             // NumberFormatException, and a number outside the table throws
             // ArrayIndexOutOfBoundsException.
-            int anInt = Integer.parseInt(temp.substring(1, temp.length()));
-            int position = anInt - 1;
+            int number = Integer.parseInt(entry.substring(1, entry.length()));
+            int position = number - 1;
             Answer answer = new Answer(true);
             answer.setIndex(position);
             answer.setBitmap(BitmapUtil.getBitmapFromResId(App.get(), AnswerImages.answerResIds[position]));
@@ -597,17 +597,17 @@ public class GoogleVerifyPresenter {
     private List<Answer> padAnswers(List<Answer> list) {
         int extraCount = 6 - list.size();
         //随机角标
-        List<Integer> mList = new ArrayList<>();
+        List<Integer> candidates = new ArrayList<>();
         for (int i = 0; i < AnswerImages.answerResIds.length; i++) {
             if (!isExcludedIndex(i) && !containsIndex(list, i)) {
-                mList.add(i);
+                candidates.add(i);
             }
         }
 
-        Collections.shuffle(mList);
+        Collections.shuffle(candidates);
         // Needs at least extraCount candidates left after exclusions and duplicates, or subList
         // throws. For example, 2 right answers need 4 fillers.
-        for (Integer index : mList.subList(0, extraCount)) {
+        for (Integer index : candidates.subList(0, extraCount)) {
             LogUtil.t("Integer = " + index);
             //根据角标获取图片资源信息
             Answer answer = new Answer(false);
@@ -684,15 +684,15 @@ public class GoogleVerifyPresenter {
     /**
      * 选中了一个答案
      *
-     * @param position
+     * @param viewId
      */
-    public void onAnswerSelected(int position) {
+    public void onAnswerSelected(int viewId) {
         int answerPosition = 0;
         //答案集合的角标与答案视图的角标所属不一致
         for (int i = 0; i < AnswerImages.optionIds.length; i++) {
             // Maps the clicked view id to its slot in optionIds. An id that is not found leaves
             // answerPosition at 0, so slot 0 is judged.
-            if (position == AnswerImages.optionIds[i]) {
+            if (viewId == AnswerImages.optionIds[i]) {
                 answerPosition = i;
             }
         }
@@ -723,9 +723,9 @@ public class GoogleVerifyPresenter {
      * 数据的问答题，显示标题图片
      */
     private void showDataQuestion() {
-        String imagePath = VerifyManager.getInstance().getTitle();
+        String title = VerifyManager.getInstance().getTitle();
         //显示标题图片
-        view.showTitle(imagePath);
+        view.showTitle(title);
     }
 
     /**

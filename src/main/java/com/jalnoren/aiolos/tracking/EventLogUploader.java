@@ -28,7 +28,7 @@ import okhttp3.Response;
 import com.jalnoren.aiolos.util.AppUtil;
 import com.jalnoren.aiolos.util.Base64Util;
 import com.jalnoren.aiolos.util.CryptoKey;
-import com.jalnoren.aiolos.util.NetUtil2;
+import com.jalnoren.aiolos.util.NetUtil;
 import com.jalnoren.aiolos.util.PrefsUtil;
 import com.jalnoren.aiolos.util.TimeUtil2;
 
@@ -294,7 +294,7 @@ public class EventLogUploader {
             // These are the same checks upload() makes before doing anything. If they fail, upload
             // would return silently and the listener would never fire, so it is called here
             // directly.
-            if (NetUtil2.isNetworkAvailable(context) && RegionInfo.getInstance().isLocated() && ConfigChecker.getInstance().isReady()) {
+            if (NetUtil.isNetworkAvailable(context) && RegionInfo.getInstance().isLocated() && ConfigChecker.getInstance().isReady()) {
                 upload(3);
             } else {
                 if (this.exitListener != null) this.exitListener.onExit();
@@ -401,7 +401,7 @@ public class EventLogUploader {
         // Two requests go to the same url. A GET reads the "timestamp" response header, then
         // sendLogs POSTs the data. Nothing is sent without a network, a located region and a ready
         // config.
-        if (!NetUtil2.isNetworkAvailable(context)) {
+        if (!NetUtil.isNetworkAvailable(context)) {
             return;
         }
         AiolosLog.info("\u5f00\u59cb");

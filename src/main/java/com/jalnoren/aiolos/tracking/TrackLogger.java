@@ -13,7 +13,7 @@ import com.jalnoren.aiolos.model.TrackRecord;
 import com.jalnoren.aiolos.util.Base64Util;
 import com.jalnoren.aiolos.util.CryptoKey;
 import com.jalnoren.aiolos.util.FileUtil;
-import com.jalnoren.aiolos.util.NetUtil2;
+import com.jalnoren.aiolos.util.NetUtil;
 import com.jalnoren.aiolos.util.PrefsUtil;
 import com.jalnoren.aiolos.util.TimeUtil2;
 import okhttp3.Call;
@@ -105,7 +105,7 @@ public class TrackLogger {
         // Network checks and upload errors are printed, not thrown, so lifecycle callers never
         // fail here.
         try {
-            if (NetUtil2.isNetworkAvailable(context)) {
+            if (NetUtil.isNetworkAvailable(context)) {
                 //触发上传
                 upload();
             }

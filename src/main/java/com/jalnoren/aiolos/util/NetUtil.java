@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class NetUtil2 {
+public class NetUtil {
 
-    private NetUtil2() {
+    private NetUtil() {
     }
 
     /** Whether the device has a connected active network. */

@@ -31,7 +31,7 @@ import com.jalnoren.aiolos.tracking.SwitchManager;
 import com.jalnoren.aiolos.tracking.TrackLogger;
 import com.jalnoren.aiolos.util.AppUtil;
 import com.jalnoren.aiolos.util.PrefsUtil;
-import com.jalnoren.aiolos.util.TimeUtil2;
+import com.jalnoren.aiolos.util.TimeUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -204,7 +204,7 @@ public class Aiolos {
         event.setEventType("1");
         event.setChannel(AiolosConstants.EVENT_CHANNEL);
         event.setSource(AiolosConstants.CHANNEL_ID);
-        event.setStartTime("" + TimeUtil2.now());
+        event.setStartTime("" + TimeUtil.now());
         event.setExtraInfo(value);
         event.setCategory(category);
         EventReporter.getInstance().addEvent(event);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.jalnoren.aiolos.tracking.EventLogUploader;
 import com.jalnoren.aiolos.util.FileUtil;
-import com.jalnoren.aiolos.util.TimeUtil2;
+import com.jalnoren.aiolos.util.TimeUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +61,7 @@ public class CrashManager implements Thread.UncaughtExceptionHandler {
             json.put("typ", type);
             json.put("msg", message);
             json.putOpt("ext", extra);
-            json.put("stm", TimeUtil2.now());
+            json.put("stm", TimeUtil.now());
             json.putOpt("sid", AiolosConstants.currentSessionId);
             FileUtil.writeFile(cacheFile, json.toString(), true);
         } catch (JSONException e) {

@@ -1,6 +1,6 @@
 package com.jalnoren.aiolos.tracking;
 
-import com.jalnoren.aiolos.util.TimeUtil2;
+import com.jalnoren.aiolos.util.TimeUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,7 +28,7 @@ public class AccountTracker {
             JSONObject change = new JSONObject();
             change.put("tag", tag);
             change.put("val", value);
-            change.put("stm", TimeUtil2.now());
+            change.put("stm", TimeUtil.now());
             changes.put(change);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -30,7 +30,7 @@ import com.jalnoren.aiolos.util.Base64Util;
 import com.jalnoren.aiolos.util.CryptoKey;
 import com.jalnoren.aiolos.util.NetUtil;
 import com.jalnoren.aiolos.util.PrefsUtil;
-import com.jalnoren.aiolos.util.TimeUtil2;
+import com.jalnoren.aiolos.util.TimeUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -136,7 +136,7 @@ public class EventLogUploader {
      * - 在线事件
      */
     public void start() {
-        currentTime = TimeUtil2.currentTimeMillis();
+        currentTime = TimeUtil.currentTimeMillis();
         // 上一次会话结束时间不为0时，计算距离上一次会话结束的时长
         if (endTime != 0) {
             sessionStartTime = currentTime;
@@ -212,7 +212,7 @@ public class EventLogUploader {
         endTime = 0;
         if (!AppUtil.isForeground(context)) {// 如果在后台运行
             try {
-                endTime = TimeUtil2.currentTimeMillis();
+                endTime = TimeUtil.currentTimeMillis();
                 long usedDurationMillis = endTime - sessionStartTime;
                 notifyListenersUse(usedDurationMillis);
                 // Accumulates across ends until the next new session reads and clears it. Example:
@@ -245,7 +245,7 @@ public class EventLogUploader {
     public void flushSession() {
         // Unlike end(), this does not check for the foreground. The set endTime also feeds the gap
         // check in the next start().
-        endTime = TimeUtil2.currentTimeMillis();
+        endTime = TimeUtil.currentTimeMillis();
         // 使用时长
         long intervalMillis = endTime - sessionStartTime;
         notifyListenersDuration(intervalMillis);
@@ -272,7 +272,7 @@ public class EventLogUploader {
      */
     public void onExit(IOnExitListener exitListener) {
         try {
-            endTime = TimeUtil2.currentTimeMillis();
+            endTime = TimeUtil.currentTimeMillis();
             // 使用时长
             long intervalMillis = endTime - sessionStartTime;
             notifyListenersDuration(intervalMillis);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.AiolosConstants;
 import com.jalnoren.aiolos.model.EventRecord;
-import com.jalnoren.aiolos.util.TimeUtil2;
+import com.jalnoren.aiolos.util.TimeUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,14 +53,14 @@ public class EventTimer {
      */
     public void onResume() {
         if (paused) {
-            this.resumeTime = TimeUtil2.now();
+            this.resumeTime = TimeUtil.now();
             addPausedTime();
             paused = false;
         }
     }
 
     public void onDestroy() {
-        this.pauseTime = TimeUtil2.now();
+        this.pauseTime = TimeUtil.now();
         paused = true;
     }
 
@@ -84,9 +84,9 @@ public class EventTimer {
      * 代码调用开始时间统计
      */
     public void startEvent(String eventId) {
-        // Times are in the units of TimeUtil2.now(), and duration and pausedTime use the same
+        // Times are in the units of TimeUtil.now(), and duration and pausedTime use the same
         // units.
-        long startTime = TimeUtil2.now();
+        long startTime = TimeUtil.now();
         EventEntry eventEntry = new EventEntry();
         eventEntry.setEventId(eventId);
         eventEntry.setStartTime(startTime);
@@ -99,7 +99,7 @@ public class EventTimer {
      * 代码调用
      */
     public void startEventWithExtra(String eventId, String category, String extraInfo) {
-        long startTime = TimeUtil2.now();
+        long startTime = TimeUtil.now();
         EventEntry eventEntry = new EventEntry();
         eventEntry.setEventId(eventId);
         eventEntry.setStartTime(startTime);
@@ -117,7 +117,7 @@ public class EventTimer {
             EventEntry entry = timers.get(eventId);
             if (entry != null) {
                 // 计算时长
-                long endTime = TimeUtil2.now();
+                long endTime = TimeUtil.now();
                 // The reported duration excludes paused time. Example: start 10000, end 25000 and
                 // paused 3000 give 12000.
                 entry.setDuration(endTime - entry.getStartTime() - entry.getPausedTime());

@@ -8,7 +8,7 @@ import com.jalnoren.aiolos.model.Module;
 import com.jalnoren.aiolos.model.ModuleInfo;
 import com.jalnoren.aiolos.util.AppUtil;
 import com.jalnoren.aiolos.util.FileUtil;
-import com.jalnoren.aiolos.util.TimeUtil2;
+import com.jalnoren.aiolos.util.TimeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class ModuleLogic {
                     Log.e("com.sinyee.jalnoren", "【jalnoren-aiolos】" + "ModuleLogic " + lastModule + " onFrontView");
                 }
                 ModuleInfo module = new ModuleInfo();
-                long now = TimeUtil2.now();
+                long now = TimeUtil.now();
                 module.setStartTime(now);
                 module.setFront(true);
                 modules.put(lastModule, module);
@@ -104,7 +104,7 @@ public class ModuleLogic {
         if (AppUtil.isForeground(context)) {
             return;
         }
-        long now = TimeUtil2.now();
+        long now = TimeUtil.now();
         if (modules != null && modules.size() <= 0) {
             return;
         }
@@ -170,7 +170,7 @@ public class ModuleLogic {
             //前台的，新开始的，入栈
             if ("parent".equals(moduleId)) {
                 ModuleInfo module = new ModuleInfo();
-                long now = TimeUtil2.now();
+                long now = TimeUtil.now();
                 module.setStartTime(now);
                 module.setFront(true);
                 modules.put(moduleId, module);
@@ -184,7 +184,7 @@ public class ModuleLogic {
     public void unregisterModule(String moduleId) {
         // Only the id "parent" acts, and it saves and removes every module, not just one.
         // lastModule is left alone here, so onFront restarts only what onBackground saved.
-        long now = TimeUtil2.now();
+        long now = TimeUtil.now();
         if (modules != null && modules.size() > 0) {
             Iterator<Map.Entry<String, Module>> iter = modules.entrySet().iterator();
             while (iter.hasNext()) {

@@ -1,7 +1,7 @@
 package com.jalnoren.aiolos.tracking;
 
 import com.jalnoren.aiolos.AiolosConstants;
-import com.jalnoren.aiolos.util.TimeUtil2;
+import com.jalnoren.aiolos.util.TimeUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,7 +28,7 @@ public class PageTracker {
             JSONObject page = new JSONObject();
             page.put("scr", screen);
             page.putOpt("spr", sprite);
-            page.put("stm", TimeUtil2.now());
+            page.put("stm", TimeUtil.now());
             page.putOpt("sid", AiolosConstants.currentSessionId);
             pages.put(page);
         } catch (JSONException e) {

@@ -15,7 +15,7 @@ import com.jalnoren.aiolos.util.CryptoKey;
 import com.jalnoren.aiolos.util.FileUtil;
 import com.jalnoren.aiolos.util.NetUtil;
 import com.jalnoren.aiolos.util.PrefsUtil;
-import com.jalnoren.aiolos.util.TimeUtil2;
+import com.jalnoren.aiolos.util.TimeUtil;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
@@ -150,7 +150,7 @@ public class TrackLogger {
      */
     public synchronized void addTrack(String tr1, String tr2, String aim) {
         try {
-            String stc = "" + TimeUtil2.now();
+            String stc = "" + TimeUtil.now();
             TrackRecord track = new TrackRecord();
             track.setTr1(tr1);
             track.setTr2(tr2);
@@ -171,7 +171,7 @@ public class TrackLogger {
      */
     public synchronized void addTrackWithParams(String tr1, String tr2, Map<String, String> params) {
         try {
-            String stc = "" + TimeUtil2.now();
+            String stc = "" + TimeUtil.now();
             TrackRecord track = new TrackRecord();
             track.setTr1(tr1);
             track.setTr2(tr2);
@@ -331,7 +331,7 @@ public class TrackLogger {
 
     public void markFirstStartup(Context context) {
         // This value is later sent as "dac". If it was never stored, 0 is sent.
-        PrefsUtil.putLong(context, firstStartupKey, TimeUtil2.now());
+        PrefsUtil.putLong(context, firstStartupKey, TimeUtil.now());
     }
 
     /**

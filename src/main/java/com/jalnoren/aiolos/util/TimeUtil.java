@@ -3,9 +3,9 @@ package com.jalnoren.aiolos.util;
 /**
  * Clock of the SDK: every time it records or compares is wall-clock time in milliseconds.
  */
-public class TimeUtil2 {
+public class TimeUtil {
 
-    private TimeUtil2() {
+    private TimeUtil() {
     }
 
     /** Milliseconds since the epoch; the session clock of EventLogUploader. */

@@ -530,8 +530,7 @@ public class EventLogUploader {
         // The JSON text is encrypted with CryptoKey.getKey(), then Base64 encoded, and sent as the
         // form field "data".
         String e = Encryptor.encrypt(j.toString(), CryptoKey.getKey());
-        String b64 = Base64Util.encode(e);
-        return b64;
+        return Base64Util.encode(e);
     }
 
     private JSONObject buildPayload(UploadPayload data) throws JSONException {

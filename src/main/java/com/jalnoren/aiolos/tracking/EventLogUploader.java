@@ -410,7 +410,7 @@ public class EventLogUploader {
             String url = Cipher.join(AiolosConstants.baseUrl, Cipher.decode("PtRYi3sp7TOR69UrKEIicA==")) + "/index.php/Api/Log/revice";
             HttpClient.getInstance().get(url, new Callback() {
                 @Override
-                public void onResponse(Call arg0, Response response) {
+                public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) {
                             Headers headers = response.headers();
@@ -432,7 +432,7 @@ public class EventLogUploader {
                 }
 
                 @Override
-                public void onFailure(Call arg0, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     AiolosLog.error("1001", e.getMessage());
                 }
             });
@@ -462,13 +462,13 @@ public class EventLogUploader {
             data.setAppInfo(appInfo);
             data.setDeviceInfo(deviceInfo);
             data.setEvents(events);
-            String key = encodePayload(data);
+            String encoded = encodePayload(data);
             Map<String, String> maps = new HashMap<>();
-            maps.put("data", key);
+            maps.put("data", encoded);
 
             HttpClient.getInstance().post(url, maps, new Callback() {
                 @Override
-                public void onResponse(Call arg0, Response response) {
+                public void onResponse(Call call, Response response) {
                     try {
                         if (response.isSuccessful()) {
                             String results = response.body().string();
@@ -508,7 +508,7 @@ public class EventLogUploader {
                 }
 
                 @Override
-                public void onFailure(Call arg0, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     AiolosLog.error("1004", e.getMessage());
                     // The same follow-up as on success, so an exit or crash path continues even
                     // when the POST fails.
@@ -523,14 +523,14 @@ public class EventLogUploader {
     }
 
     private String encodePayload(UploadPayload data) throws JSONException {
-        JSONObject j = buildPayload(data);
+        JSONObject payload = buildPayload(data);
         if (AiolosConfig.getInstance().isDebug()) {
-            Log.e("com.example.aiolos", "【example-aiolos】j:" + j.toString());
+            Log.e("com.example.aiolos", "【example-aiolos】j:" + payload.toString());
         }
         // The JSON text is encrypted with CryptoKey.getKey(), then Base64 encoded, and sent as the
         // form field "data".
-        String e = Encryptor.encrypt(j.toString(), CryptoKey.getKey());
-        return Base64Util.encode(e);
+        String encrypted = Encryptor.encrypt(payload.toString(), CryptoKey.getKey());
+        return Base64Util.encode(encrypted);
     }
 
     private JSONObject buildPayload(UploadPayload data) throws JSONException {
@@ -698,16 +698,16 @@ public class EventLogUploader {
                     tags += value + ";";
                     PrefsUtil.putString(context, tagKey, tags);
                 } else {
-                    String[] ts = tags.split(";");
-                    if (ts.length > 0) {
-                        boolean b = false;
-                        for (String tc : ts) {
-                            if (tc.equals(value)) {
-                                b = true;
+                    String[] knownTags = tags.split(";");
+                    if (knownTags.length > 0) {
+                        boolean known = false;
+                        for (String knownTag : knownTags) {
+                            if (knownTag.equals(value)) {
+                                known = true;
                             }
                         }
 
-                        if (!b) {
+                        if (!known) {
                             tags += value + ";";
                             PrefsUtil.putString(context, tagKey, tags);
                         }

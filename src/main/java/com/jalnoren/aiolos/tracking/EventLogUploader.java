@@ -54,7 +54,7 @@ public class EventLogUploader {
     private String appKey;
     private String channelId;
     private String serverTimestamp;
-    private long durationMillis;
+    private long sinceLastSessionMillis;
     private long currentTime;
     private long sessionStartTime;
     private long endTime;
@@ -140,13 +140,13 @@ public class EventLogUploader {
         // 上一次会话结束时间不为0时，计算距离上一次会话结束的时长
         if (endTime != 0) {
             sessionStartTime = currentTime;
-            durationMillis = sessionStartTime - endTime;// 距离上一次会话的时长
+            sinceLastSessionMillis = sessionStartTime - endTime;// 距离上一次会话的时长
             // 间隔超过阈值（秒）就认为是新会话
             long intervalTime = 30;
             if (AiolosConstants.platformType == "3") {
                 intervalTime = 1800;
             }
-            if (durationMillis > intervalTime * 1000) {
+            if (sinceLastSessionMillis > intervalTime * 1000) {
                 sessionId = "0";
                 newSession = true;
                 // 重置启动类型
@@ -190,7 +190,7 @@ public class EventLogUploader {
         if (AppUtil.isNewLaunch(context)) {
             // Must run before newSession is reset below, so listeners receive true for a session
             // that began in this call.
-            notifyListenersSession(durationMillis);
+            notifyListenersSession(sinceLastSessionMillis);
         }
 
         // Later start() calls keep the same session id unless the gap check above starts a new
@@ -304,11 +304,11 @@ public class EventLogUploader {
         }
     }
 
-    public void notifyListenersSession(long usedDuration) {
+    public void notifyListenersSession(long sinceLastSession) {
         if (listeners != null && listeners.size() > 0) {
             // HashMap gives no fixed order for notifying listeners.
             for (Map.Entry<String, TrackListener> entry : listeners.entrySet()) {
-                entry.getValue().onSession(newSession, usedDuration, sessionId);
+                entry.getValue().onSession(newSession, sinceLastSession, sessionId);
             }
         }
     }

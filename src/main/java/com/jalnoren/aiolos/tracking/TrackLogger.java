@@ -87,9 +87,9 @@ public class TrackLogger {
      * If the cache file cannot be created, the error is only printed and cacheFile stays null.
      * Persisting, reading and clearing then silently do nothing.
      */
-    public void init(Context context, String appId, String channel) {
+    public void init(Context context, String appKey, String channel) {
         this.context = context;
-        this.appKey = appId;
+        this.appKey = appKey;
         this.channel = channel;
         try {
             ensureCacheFile();
@@ -264,7 +264,7 @@ public class TrackLogger {
      */
     public JSONArray readCachedTracks() {
         try {
-            String str = "";
+            String records = "";
             if (cacheFile != null) {
                 StringBuilder content = new StringBuilder();
                 BufferedReader bufferedReader = null;
@@ -274,10 +274,10 @@ public class TrackLogger {
                     content.append(content.length() > 0 ? "," : "").append(line, 1, line.length() - 1);
                 }
                 bufferedReader.close();
-                str = content.toString();
+                records = content.toString();
             }
-            if (!"".equals(str)) {
-                return new JSONArray("[" + str + "]");
+            if (!"".equals(records)) {
+                return new JSONArray("[" + records + "]");
             } else {
                 return null;
             }
@@ -366,11 +366,11 @@ public class TrackLogger {
                     serverTimestamp = headers.get("timestamp");
                     String appId = context.getPackageName();
                     String appVersion = context.getPackageManager().getPackageInfo(appId, 0).versionName;
-                    String fileTime = PrefsUtil.getLong(context, firstStartupKey, 0L) + "";
+                    String firstStartup = PrefsUtil.getLong(context, firstStartupKey, 0L) + "";
                     JSONObject data = new JSONObject();
                     data.put("aim", appId);
                     data.put("aiv", appVersion);
-                    data.put("dac", fileTime);
+                    data.put("dac", firstStartup);
                     data.put("did", AiolosConstants.DEVICE_ID);
                     data.put("sve", "8.6");
                     data.put("dvt", AiolosConstants.DEVICE_TYPE);

@@ -139,7 +139,7 @@ public class ModuleLogic {
      * Every module matching eventId gets the param. Parameters that count as parent parameters are
      * also kept in parentParams, which is attached to each module saved afterwards.
      */
-    public void setModuleParam(String eventId, String action) {
+    public void setModuleParam(String eventId, String value) {
         if (modules != null && modules.size() > 0) {
             Iterator<Map.Entry<String, Module>> iter = modules.entrySet().iterator();
             while (iter.hasNext()) {
@@ -148,12 +148,12 @@ public class ModuleLogic {
                 String moduleId = entry.getKey();
                 Module module = entry.getValue();
                 if (module != null && module.matches(eventId)) {
-                    module.setParam(eventId, action);
+                    module.setParam(eventId, value);
                     if (module.isParentParam(eventId)) {
                         if (parentParams == null) {
                             parentParams = new HashMap<String, String>();
                         }
-                        parentParams.put(eventId, action);
+                        parentParams.put(eventId, value);
                     }
                 }
             }
@@ -218,8 +218,8 @@ public class ModuleLogic {
                     String line = lines.get(i);
                     // Each line must hold one JSON object. A malformed line makes the whole read
                     // throw.
-                    JSONObject obj = new JSONObject(line);
-                    result.put(obj);
+                    JSONObject record = new JSONObject(line);
+                    result.put(record);
                 }
                 return result;
             } else {

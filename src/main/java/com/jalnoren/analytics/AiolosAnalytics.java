@@ -26,8 +26,8 @@ public class AiolosAnalytics {
         Aiolos.getInstance().recordEvent(eventId, value);
     }
 
-    public void recordEvent(String eventId, String value1, String value2) {
-        Aiolos.getInstance().recordEvent(eventId, value1, value2);
+    public void recordEvent(String eventId, String value, String category) {
+        Aiolos.getInstance().recordEvent(eventId, value, category);
     }
 
     public void startEvent(String eventId) {
@@ -38,8 +38,8 @@ public class AiolosAnalytics {
         Aiolos.getInstance().startEvent(eventId, value);
     }
 
-    public void startEvent(String eventId, String value1, String value2) {
-        Aiolos.getInstance().startEvent(eventId, value1, value2);
+    public void startEvent(String eventId, String value, String category) {
+        Aiolos.getInstance().startEvent(eventId, value, category);
     }
 
     public void endEvent(String eventId) {

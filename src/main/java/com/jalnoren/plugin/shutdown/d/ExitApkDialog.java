@@ -131,7 +131,7 @@ public class ExitApkDialog extends ExitDialogBase {
             });
 
             // Drawable.createFromPath gives null when the local image can't be decoded.
-            UIUtil.drawWithDrawable((ImageView) dialog.findViewById(R.id.iv_icon), Drawable.createFromPath(bean.getLocalImagePath()));
+            UIUtil.drawWithDrawable(dialog.findViewById(R.id.iv_icon), Drawable.createFromPath(bean.getLocalImagePath()));
             playGuideAnimation(dialog);
             dialog.findViewById(R.id.rl_close).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -168,7 +168,7 @@ public class ExitApkDialog extends ExitDialogBase {
         private void playGuideAnimation(ExitApkDialog dialog) {
             // The guide image in the layout must hold an AnimationDrawable, or the cast below
             // throws.
-            ImageView gifIv = (ImageView) dialog.findViewById(R.id.iv_guide_fingers);
+            ImageView gifIv = dialog.findViewById(R.id.iv_guide_fingers);
             gifIv.setVisibility(View.VISIBLE);
             ((AnimationDrawable) gifIv.getDrawable()).start();
             SoundUtil.get().playEffect(R.raw.zmtpy_tp);

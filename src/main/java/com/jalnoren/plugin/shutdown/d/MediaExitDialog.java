@@ -116,7 +116,7 @@ public class MediaExitDialog extends ExitDialogBase {
             }
             playGuideAnimation(dialog);
 
-            final ImageView view = (ImageView) dialog.findViewById(R.id.iv_pic);
+            final ImageView view = dialog.findViewById(R.id.iv_pic);
             // getLocalImagePath must be non-null. The match is case-sensitive, so "a.GIF" takes
             // the static path.
             if (bean.getLocalImagePath().endsWith(".gif")) {
@@ -162,7 +162,7 @@ public class MediaExitDialog extends ExitDialogBase {
         }
 
         private void playGuideAnimation(MediaExitDialog dialog) {
-            ImageView gifIv = (ImageView) dialog.findViewById(R.id.iv_guide_fingers);
+            ImageView gifIv = dialog.findViewById(R.id.iv_guide_fingers);
             // The cast requires gifIv to sit directly in a RelativeLayout.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gifIv.getLayoutParams();
             if (App.get().isScreenVertical) {

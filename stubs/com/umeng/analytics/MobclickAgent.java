@@ -17,33 +17,33 @@ public class MobclickAgent {
      * Logs one call that reached the SDK as "kind id [label=..] [map=..] [value=..]"; kind is
      * "event", "object", "value", "pageStart" or "pageEnd".
      */
-    private static void keep(String kind, String id, String label, Map<String, ?> map, int value) {
+    private static void log(String kind, String id, String label, Map<String, ?> map, int value) {
         Log.i(TAG, kind + " " + id + (label != null ? " label=" + label : "")
                 + (map != null ? " map=" + map : "")
                 + (kind.equals("value") ? " value=" + value : ""));
     }
 
     public static void onEvent(Context context, String eventId) {
-        keep("event", eventId, null, null, 0);
+        log("event", eventId, null, null, 0);
     }
 
     public static void onEvent(Context context, String eventId, String label) {
-        keep("event", eventId, label, null, 0);
+        log("event", eventId, label, null, 0);
     }
 
     public static void onEventObject(Context context, String eventId, Map<String, Object> map) {
-        keep("object", eventId, null, map, 0);
+        log("object", eventId, null, map, 0);
     }
 
     public static void onEventValue(Context context, String eventId, Map<String, String> map, int du) {
-        keep("value", eventId, null, map, du);
+        log("value", eventId, null, map, du);
     }
 
     public static void onPageStart(String page) {
-        keep("pageStart", page, null, null, 0);
+        log("pageStart", page, null, null, 0);
     }
 
     public static void onPageEnd(String page) {
-        keep("pageEnd", page, null, null, 0);
+        log("pageEnd", page, null, null, 0);
     }
 }
